@@ -1,0 +1,3 @@
+CREATE TABLE IF NOT EXISTS `player_holiday_rewards` (
+    `player_id` INT PRIMARY KEY
+);

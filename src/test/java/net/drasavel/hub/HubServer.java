@@ -1,0 +1,98 @@
+package net.drasavel.hub;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import com.github.fppt.jedismock.RedisServer;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Server;
+import org.bukkit.entity.Player;
+
+import standin.Console;
+
+/**
+ * Test harness: starts the stand-in server with LibsPlugin and HubPlugin as the console does, with H2 in
+ * memory and an in-memory Redis, and acts through the console's grammar. The test thread is the main thread.
+ */
+public class HubServer implements AutoCloseable {
+    private static final AtomicInteger databases = new AtomicInteger();
+    private static RedisServer redis;
+
+    private final File dir;
+    private Server server;
+    private Console console;
+
+    public HubServer() throws IOException {
+        dir = Files.createTempDirectory("hub-server").toFile();
+        file("plugins/LibsPlugin/config.yml", "sql:\n  url: jdbc:h2:mem:hub" + databases.incrementAndGet()
+                + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1\n");
+    }
+
+    /** Writes a file of the server folder; before start() it stands for files an admin prepared. */
+    public HubServer file(String path, String text) {
+        try {
+            File file = new File(dir, path);
+            file.getParentFile().mkdirs();
+            Files.writeString(file.toPath(), text, StandardCharsets.UTF_8);
+            return this;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public String read(String path) throws IOException {
+        return Files.readString(new File(dir, path).toPath(), StandardCharsets.UTF_8);
+    }
+
+    public HubServer start() throws Exception {
+        synchronized (HubServer.class) {
+            if (redis == null) {
+                redis = RedisServer.newRedisServer(0);
+                redis.start();
+                System.setProperty("libs.redis.port", String.valueOf(redis.getBindPort()));
+            }
+        }
+        server = new Server(dir, System.out);
+        Bukkit.setServer(server);
+        server.start();
+        console = new Console(server);
+        tick(1);
+        return this;
+    }
+
+    public Server server() { return server; }
+
+    /** Runs console lines, e.g. "join Alice", "Alice fly", "/libs parkour Alice start". */
+    public HubServer run(String... lines) {
+        for (String line : lines) console.execute(line);
+        return this;
+    }
+
+    public Player player(String name) { return server.getPlayer(name); }
+
+    public <T> T bean(Class<T> type) { return HubPlugin.getInstance().getContext().getBean(type); }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) server.tick();
+    }
+
+    /** Ticks, letting worker threads run, until the condition holds (at most 200 ticks); returns whether it did. */
+    public boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            server.tick();
+            Thread.sleep(5);
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Override
+    public void close() {
+        if (server != null && !server.getPlugins().isEmpty() && server.getPlugins().get(0).isEnabled()) server.stop();
+    }
+}

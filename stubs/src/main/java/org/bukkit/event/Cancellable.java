@@ -1,0 +1,8 @@
+// Host stand-in: Bukkit's Cancellable.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,5 @@
+// Host stand-in: Bukkit's Listener marker.
+package org.bukkit.event;
+
+public interface Listener {
+}

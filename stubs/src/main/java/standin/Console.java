@@ -1,0 +1,204 @@
+// Host stand-in: the server console. It starts the stand-in server with the plug-ins of the classpath,
+// ticks 20 times a second and reads console lines from standard input until end of input or "stop".
+// The same grammar drives the tests (see README.md).
+package standin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import com.github.fppt.jedismock.RedisServer;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Server;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerToggleFlightEvent;
+import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.bukkit.plugin.PluginManager;
+
+public class Console {
+    private final Server server;
+    private boolean stopped;
+
+    public Console(Server server) { this.server = server; }
+
+    public static void main(String[] args) throws Exception {
+        // Redis of this machine: an in-memory Redis on a free loopback port, handed to LibsPlugin.
+        RedisServer redis = RedisServer.newRedisServer(0);
+        redis.start();
+        System.setProperty("libs.redis.port", String.valueOf(redis.getBindPort()));
+
+        Server server = new Server(new File(System.getProperty("standin.dir", "server")), System.out);
+        Bukkit.setServer(server);
+        server.start();
+        Console console = new Console(server);
+
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) lines.add(line);
+            } catch (Exception ignored) {
+            }
+            lines.add("stop");
+        }, "Console reader");
+        reader.setDaemon(true);
+        reader.start();
+
+        while (!console.stopped) {
+            long next = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(50);
+            for (String line; !console.stopped && (line = lines.poll()) != null; ) console.execute(line);
+            server.tick();
+            TimeUnit.NANOSECONDS.sleep(Math.max(0, next - System.nanoTime()));
+        }
+        server.stop();
+        redis.stop();
+        System.exit(0);
+    }
+
+    public boolean isStopped() { return stopped; }
+
+    /** Runs one console line on the main thread. */
+    public void execute(String line) {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) return;
+        server.print("> " + line);
+        String[] a = line.split(" +");
+        try {
+            if (line.equals("stop")) {
+                stopped = true;
+            } else if (a[0].equals("wait")) {
+                for (int i = Integer.parseInt(a[1]); i > 0; i--) {
+                    server.tick();
+                    Thread.sleep(50);
+                }
+            } else if (a[0].equals("block")) {
+                server.getWorlds().get(0).setType(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]),
+                        Material.valueOf(a[4].toUpperCase(Locale.ROOT)));
+            } else if (line.startsWith("/")) {
+                server.dispatchCommand(server.getConsoleSender(), line.substring(1));
+            } else if (a[0].equals("join")) {
+                server.join(a[1]);
+            } else if (a[0].equals("quit")) {
+                server.quit(a[1]);
+            } else if (a[0].equals("op")) {
+                server.grant(a[1], "*");
+            } else if (a[0].equals("perm")) {
+                server.grant(a[1], a[2]);
+            } else if (a[0].endsWith(":")) {
+                player(a[0].substring(0, a[0].length() - 1)).chat(line.substring(a[0].length()).trim());
+            } else {
+                act(player(a[0]), a);
+            }
+        } catch (Exception e) {
+            server.print("console: cannot run \"" + line + "\": " + e);
+        }
+    }
+
+    private Player player(String name) {
+        Player player = server.getPlayer(name);
+        if (player == null) throw new IllegalArgumentException("no player " + name + " online");
+        return player;
+    }
+
+    private void act(Player p, String[] a) {
+        PluginManager pm = server.getPluginManager();
+        switch (a[1]) {
+            case "click": {
+                if (p.getOpenInventory() == null) throw new IllegalStateException("no open inventory");
+                ClickType type = a.length < 4 ? ClickType.LEFT
+                        : a[3].equals("shift") ? ClickType.SHIFT_LEFT : ClickType.valueOf(a[3].toUpperCase(Locale.ROOT));
+                pm.callEvent(new InventoryClickEvent(p.getOpenInventory(), Integer.parseInt(a[2]), type));
+                break;
+            }
+            case "close":
+                p.closeInventory();
+                break;
+            case "hold":
+                p.getInventory().setHeldItemSlot(Integer.parseInt(a[2]));
+                break;
+            case "use":
+                pm.callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, p.getInventory().getItemInMainHand(), null));
+                break;
+            case "use-block":
+                pm.callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, p.getInventory().getItemInMainHand(),
+                        p.getWorld().getBlockAt(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]))));
+                break;
+            case "use-entity":
+                pm.callEvent(new PlayerInteractAtEntityEvent(p, entity(a[2])));
+                break;
+            case "hit-entity": {
+                Entity target = entity(a[2]);
+                EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(p, target, 1);
+                pm.callEvent(event);
+                if (!event.isCancelled() && target instanceof LivingEntity) {
+                    ((LivingEntity) target).setHealth(((LivingEntity) target).getHealth() - event.getFinalDamage());
+                }
+                break;
+            }
+            case "sneak": {
+                PlayerToggleSneakEvent event = new PlayerToggleSneakEvent(p, !p.isSneaking());
+                pm.callEvent(event);
+                if (!event.isCancelled()) p.setSneaking(event.isSneaking());
+                break;
+            }
+            case "fly": {
+                if (!p.getAllowFlight()) {
+                    p.print("flight", "not allowed");
+                    break;
+                }
+                PlayerToggleFlightEvent event = new PlayerToggleFlightEvent(p, !p.isFlying());
+                pm.callEvent(event);
+                if (!event.isCancelled()) {
+                    p.setFlying(event.isFlying());
+                    p.print("flying", String.valueOf(event.isFlying()));
+                }
+                break;
+            }
+            case "move": {
+                Location from = p.getLocation();
+                Location to = new Location(from.getWorld(), Double.parseDouble(a[2]), Double.parseDouble(a[3]),
+                        Double.parseDouble(a[4]), from.getYaw(), from.getPitch());
+                p.setOnGround(Entity.standsOnBlock(to));
+                PlayerMoveEvent event = new PlayerMoveEvent(p, from, to);
+                pm.callEvent(event);
+                if (event.isCancelled()) p.print("move", "cancelled");
+                else p.move(event.getTo());
+                break;
+            }
+            case "damage": {
+                EntityDamageEvent event = new EntityDamageEvent(p, Double.parseDouble(a[2]));
+                pm.callEvent(event);
+                if (!event.isCancelled()) {
+                    p.setHealth(Math.max(0, p.getHealth() - event.getFinalDamage()));
+                    p.print("health", String.valueOf(p.getHealth()));
+                }
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown action " + a[1]);
+        }
+    }
+
+    private Entity entity(String id) {
+        Entity entity = server.getEntity(Integer.parseInt(id));
+        if (entity == null) throw new IllegalArgumentException("no entity " + id);
+        return entity;
+    }
+}
