@@ -48,6 +48,7 @@ public class Console {
         Server server = new Server(new File(System.getProperty("standin.dir", "server")), System.out);
         Bukkit.setServer(server);
         server.start();
+        new Proxy(server, "127.0.0.1", redis.getBindPort(), "player_connect");
         Console console = new Console(server);
 
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
@@ -63,7 +64,9 @@ public class Console {
 
         while (!console.stopped) {
             long next = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(50);
-            for (String line; !console.stopped && (line = lines.poll()) != null; ) console.execute(line);
+            // One line a tick, as typed: what a line schedules runs before the next line.
+            String line = lines.poll();
+            if (line != null) console.execute(line);
             server.tick();
             TimeUnit.NANOSECONDS.sleep(Math.max(0, next - System.nanoTime()));
         }
@@ -141,10 +144,10 @@ public class Console {
                         p.getWorld().getBlockAt(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]))));
                 break;
             case "use-entity":
-                pm.callEvent(new PlayerInteractAtEntityEvent(p, entity(a[2])));
+                pm.callEvent(new PlayerInteractAtEntityEvent(p, entity(p, a[2])));
                 break;
             case "hit-entity": {
-                Entity target = entity(a[2]);
+                Entity target = entity(p, a[2]);
                 EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(p, target, 1);
                 pm.callEvent(event);
                 if (!event.isCancelled() && target instanceof LivingEntity) {
@@ -196,8 +199,9 @@ public class Console {
         }
     }
 
-    private Entity entity(String id) {
+    private Entity entity(Player p, String id) {
         Entity entity = server.getEntity(Integer.parseInt(id));
+        if (entity == null) entity = p.getClientEntity(Integer.parseInt(id));
         if (entity == null) throw new IllegalArgumentException("no entity " + id);
         return entity;
     }

@@ -1,11 +1,13 @@
 package net.drasavel.hub;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.stream.Collectors;
 
 import net.drasavel.bukkit.LibsPlugin;
+import net.drasavel.bukkit.api.command.BukkitCommand;
 import net.drasavel.hub.service.bossbar.BossBarService;
 import net.drasavel.hub.service.doublejump.DoubleJumpService;
 import net.drasavel.hub.service.speed.SpeedService;
@@ -27,6 +29,9 @@ class HubPluginStartTest {
             assertTrue(listeners.stream().map(Object::getClass).collect(Collectors.toSet()).containsAll(
                     java.util.Set.of(SpeedService.class, DoubleJumpService.class, BossBarService.class)));
             listeners.forEach(l -> assertTrue(hub.server().getPluginManager().isRegistered(l), l.getClass().getName()));
+            var commands = HubPlugin.getInstance().getContext().getBeansOfType(BukkitCommand.class).values();
+            assertTrue(commands.size() >= 4);
+            commands.forEach(c -> assertSame(c, hub.server().getCommandMap().getCommand(c.getName())));
 
             hub.run("join Alice");
             assertTrue(hub.until(() -> hub.player("Alice").getReceived().stream().anyMatch(l -> l.startsWith("bossbar: bossbar."))));

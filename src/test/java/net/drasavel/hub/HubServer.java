@@ -5,16 +5,23 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import com.github.fppt.jedismock.RedisServer;
+
+import net.drasavel.bukkit.api.player.Session;
+import net.drasavel.core.api.PlayerConnectPacket;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 
 import standin.Console;
+import standin.Proxy;
 
 /**
  * Test harness: starts the stand-in server with LibsPlugin and HubPlugin as the console does, with H2 in
@@ -27,6 +34,7 @@ public class HubServer implements AutoCloseable {
     private final File dir;
     private Server server;
     private Console console;
+    private Proxy proxy;
 
     public HubServer() throws IOException {
         dir = Files.createTempDirectory("hub-server").toFile();
@@ -46,6 +54,12 @@ public class HubServer implements AutoCloseable {
         }
     }
 
+    public File path(String path) {
+        File file = new File(dir, path);
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
     public String read(String path) throws IOException {
         return Files.readString(new File(dir, path).toPath(), StandardCharsets.UTF_8);
     }
@@ -61,12 +75,27 @@ public class HubServer implements AutoCloseable {
         server = new Server(dir, System.out);
         Bukkit.setServer(server);
         server.start();
+        proxy = new Proxy(server, "127.0.0.1", redis.getBindPort(), PlayerConnectPacket.CHANNEL);
         console = new Console(server);
         tick(1);
         return this;
     }
 
     public Server server() { return server; }
+
+    /** The connect requests the proxy received ("ids;servers"). */
+    public List<String> proxyRequests() { return proxy.getRequests(); }
+
+    public Session session(String name) { return Session.getSession(name); }
+
+    /** The player's sidebar lines, key to value. */
+    public Map<String, String> sidebar(String name) {
+        Map<String, String> lines = new LinkedHashMap<>();
+        session(name).getSideBar().getValues().forEach(v -> lines.put(v.getKey(), v.getValue()));
+        return lines;
+    }
+
+    public boolean received(String name, String line) { return player(name).getReceived().contains(line); }
 
     /** Runs console lines, e.g. "join Alice", "Alice fly", "/libs parkour Alice start". */
     public HubServer run(String... lines) {

@@ -28,8 +28,10 @@ public final class Bukkit {
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
     public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static Player getPlayer(String name) { return server.getPlayer(name); }
+    public static World getWorld(String name) { return server.getWorld(name); }
     public static List<World> getWorlds() { return server.getWorlds(); }
     public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
+    public static int getViewDistance() { return server.getViewDistance(); }
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
 
     public static boolean dispatchCommand(CommandSender sender, String commandLine) {

@@ -1,16 +1,29 @@
-// Host stand-in: Bukkit's Material, the constants the plug-in and the console use.
+// Host stand-in: Bukkit's Material, the constants the plug-in, the library stand-ins and the console use.
+// BED, EXP_BOTTLE and GOLD_AXE are legacy names the plug-in names directly.
 package org.bukkit;
 
-public enum Material {
-    AIR, STONE, GRASS_BLOCK, DIRT, GLASS, WATER, LAVA, MAP, BOOK, COMPASS, PLAYER_HEAD;
+import java.util.Locale;
 
-    public boolean isSolid() {
-        return this != AIR && this != WATER && this != LAVA && ordinal() < MAP.ordinal();
-    }
+public enum Material {
+    AIR(false), STONE(true), GRASS_BLOCK(true), DIRT(true), GLASS(true), OBSIDIAN(true), TNT(true),
+    COMMAND_BLOCK(true), BARRIER(true), SNOW(true), RED_BED(true), BED(true), WATER(false), LAVA(false),
+    ACACIA_DOOR, APPLE, ARMOR_STAND, ARROW, BLAZE_ROD, BOOK, BOW, BRICK, COMPASS, COOKIE, DIAMOND_HORSE_ARMOR,
+    DIAMOND_HOE, EGG, EMERALD, ENCHANTED_BOOK, END_ROD, ENDER_EYE, ENDER_PEARL, EXP_BOTTLE, FIREWORK_ROCKET,
+    FIREWORK_STAR, FISHING_ROD, GOLD_AXE, GOLD_INGOT, GOLDEN_HOE, GOLDEN_HORSE_ARMOR, INK_SAC, IRON_HORSE_ARMOR,
+    IRON_SHOVEL, IRON_SWORD, MAGMA_CREAM, MAP, MELON_SEEDS, PAPER, PIG_SPAWN_EGG, PLAYER_HEAD, PUMPKIN_SEEDS,
+    REDSTONE, SADDLE, SLIME_BALL, TOTEM_OF_UNDYING, WRITTEN_BOOK;
+
+    private final boolean solid;
+
+    Material() { this(false); }
+
+    Material(boolean solid) { this.solid = solid; }
+
+    public boolean isSolid() { return solid; }
 
     public static Material matchMaterial(String name) {
         try {
-            return valueOf(name.toUpperCase(java.util.Locale.ROOT).replace("MINECRAFT:", ""));
+            return valueOf(name.toUpperCase(Locale.ROOT).replace("MINECRAFT:", ""));
         } catch (IllegalArgumentException e) {
             return null;
         }

@@ -53,7 +53,9 @@ public class Server {
     public BukkitScheduler getScheduler() { return scheduler; }
     public CommandMap getCommandMap() { return commandMap; }
     public ConsoleCommandSender getConsoleSender() { return console; }
+    public World getWorld(String name) { return world.getName().equals(name) ? world : null; }
     public List<World> getWorlds() { return Collections.singletonList(world); }
+    public int getViewDistance() { return 10; }
     public boolean isPrimaryThread() { return Thread.currentThread() == mainThread; }
     public List<JavaPlugin> getPlugins() { return plugins; }
 
@@ -109,7 +111,10 @@ public class Server {
         }
     }
 
-    public void tick() { scheduler.tick(); }
+    public void tick() {
+        scheduler.tick();
+        getOnlinePlayers().forEach(Player::showInventoryChanges);
+    }
 
     public Player join(String name) {
         Player player = getPlayer(name);

@@ -7,20 +7,27 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.util.Vector;
 
-public class Entity {
+public abstract class Entity {
     private static final AtomicInteger IDS = new AtomicInteger();
 
     private final int entityId = IDS.incrementAndGet();
     protected Location location;
     private Vector velocity = new Vector(0, 0, 0);
-    private boolean dead, onGround;
+    private boolean dead, onGround, customNameVisible;
+    private String customName;
 
     public Entity(Location location) {
         this.location = location.clone();
         this.onGround = standsOnBlock(location);
     }
 
+    public abstract EntityType getType();
+
     public int getEntityId() { return entityId; }
+    public String getCustomName() { return customName; }
+    public void setCustomName(String name) { customName = name; }
+    public boolean isCustomNameVisible() { return customNameVisible; }
+    public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
     public Location getLocation() { return location.clone(); }
     public World getWorld() { return location.getWorld(); }
     public Vector getVelocity() { return velocity.clone(); }

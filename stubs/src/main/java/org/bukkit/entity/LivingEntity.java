@@ -3,7 +3,7 @@ package org.bukkit.entity;
 
 import org.bukkit.Location;
 
-public class LivingEntity extends Entity {
+public abstract class LivingEntity extends Entity {
     private double health = 20;
 
     public LivingEntity(Location location) { super(location); }

@@ -3,6 +3,8 @@
 package org.bukkit.entity;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -12,6 +14,8 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryOpenEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -24,6 +28,7 @@ public class Player extends HumanEntity {
     private final Set<String> permissions;
     private final List<String> received = new CopyOnWriteArrayList<>();
     private final PlayerInventory inventory = new PlayerInventory(this);
+    private final Map<Integer, Entity> clientEntities = new ConcurrentHashMap<>();
     private InventoryView openInventory;
     private boolean online = true, allowFlight, flying, sneaking;
     private GameMode gameMode = GameMode.SURVIVAL;
@@ -45,6 +50,19 @@ public class Player extends HumanEntity {
     }
 
     public List<String> getReceived() { return received; }
+
+    /** Stand-in output: the inventory slots whose item changed since the last tick. */
+    public void showInventoryChanges() {
+        inventory.changes().forEach((slot, item) -> print("slot " + slot, item == null ? "empty" : item.describe()));
+    }
+
+    /** Stand-in: entities this client was sent by packets only (not in the world). */
+    public void addClientEntity(Entity entity) { clientEntities.put(entity.getEntityId(), entity); }
+    public void removeClientEntity(Entity entity) { if (entity != null) clientEntities.remove(entity.getEntityId()); }
+    public Entity getClientEntity(int id) { return clientEntities.get(id); }
+
+    @Override
+    public EntityType getType() { return EntityType.PLAYER; }
 
     public String getName() { return name; }
     public String getDisplayName() { return name; }
@@ -101,9 +119,16 @@ public class Player extends HumanEntity {
 
     @Override
     public boolean teleport(Location to) {
+        if (!online) return false;
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), to.clone());
+        Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled()) return false;
         super.teleport(to);
         print("teleport", to.toString());
         return true;
+    }
+
+    public void setGliding(boolean gliding) {
     }
 
     public void playSound(Location location, Sound sound, float volume, float pitch) {
@@ -115,13 +140,23 @@ public class Player extends HumanEntity {
 
     public InventoryView openInventory(Inventory top) {
         if (openInventory != null) closeInventory();
-        openInventory = new InventoryView(this, top, inventory);
+        InventoryView view = new InventoryView(this, top, inventory);
+        InventoryOpenEvent event = new InventoryOpenEvent(view);
+        Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled()) return null;
+        openInventory = view;
+        showInventory();
+        return openInventory;
+    }
+
+    /** Stand-in output: the open inventory's title and its non-empty slots. */
+    public void showInventory() {
+        Inventory top = openInventory.getTopInventory();
         print("inventory", top.getTitle());
         for (int i = 0; i < top.getSize(); i++) {
             ItemStack item = top.getItem(i);
             if (item != null) print("  slot " + i, item.describe());
         }
-        return openInventory;
     }
 
     public void closeInventory() {

@@ -135,6 +135,7 @@ public class HubService  extends BukkitConfigurableService implements Listener {
         // The default lobby is registered before onEnable, so it is always in lobbies and is the
         // fallback of teleportToLastServer.
         registerLobby(lobbyHub);
+        registerLobby(new MiniLobbyBuildBattle(this));
 
         guiService.registerGui("lobby_selector", IndividualGuiMenuSelectHub::new);
 
@@ -300,7 +301,7 @@ public class HubService  extends BukkitConfigurableService implements Listener {
             if (e.getSkinData() != null) {
                 NMS.getManager().setSkinHead(itemStack, e.getSkinData().getValue());
             }
-            HotItemOpenGui mainItem = new HotItemOpenGui(hotBar, itemStack, "main_item.settings", 0, "settings");
+            HotItemOpenGui mainItem = new HotItemOpenGui(hotBar, itemStack, "main_item.settings", 8, "settings");
             session.setMetadata("main_item.profile", mainItem);
             hotBar.addItem(mainItem).setTranslate(true);
         });

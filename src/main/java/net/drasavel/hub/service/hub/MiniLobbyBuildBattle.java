@@ -45,7 +45,7 @@ public class MiniLobbyBuildBattle implements MiniLobby {
                         0, 59, false, true)
                         .setTranslte(true);
                 goldCoins.setValueInt(gold);
-                session.setMetadata("sidebar.gold", goldCoins);
+                session.setMetadata("sidebar.gold_coins", goldCoins);
                 values.add(goldCoins);
 
                 DisplaysValue coins = sideBar.setValue("sidebar_buildbattle_coins",

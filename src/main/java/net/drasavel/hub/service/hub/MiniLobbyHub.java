@@ -56,7 +56,7 @@ public class MiniLobbyHub implements MiniLobby {
         session.setMetadata("sidebar_rank", rank);
         hubValues.add(rank);
 
-        if (second >= 3600) {
+        if (second >= TimeUnit.HOURS.toMillis(1)) {
             hubValues.add(sideBar.setValue("sidebar.alltime",
                     TimeUtils.display(second, session.getLang(),
                             false, true, false,

@@ -345,9 +345,9 @@ public class ServersSelectorService extends BukkitConfigurableService implements
         // The database lookups run off the calling thread, and one query is made per matching NPC.
         AsyncScheduler.run(() -> {
             for (ConfigurableNPC npc : clientEntityService.getClientEntities(ConfigurableNPC.class)) {
-                // The first word of the NPC click command is taken as the server name. NPCs whose
-                // name resolves to no server are skipped.
-                BukkitServer server = serverService.getServer(npc.getClickCommand().split(" ")[0]);
+                // The second word of the NPC click command ("/serverselector <name>") is taken as
+                // the server name. NPCs whose name resolves to no server are skipped.
+                BukkitServer server = serverService.getServer(npc.getClickCommand().split(" ")[1]);
                 if(server == null) continue;
 
                 if(trueFirstGameServers.contains(server.getName())) {

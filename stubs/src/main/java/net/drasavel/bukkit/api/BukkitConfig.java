@@ -1,10 +1,77 @@
-// Library stand-in: the Bukkit-side YAML config.
+// Library stand-in: the Bukkit-side YAML config. Locations are stored as "world:x:y:z[:yaw:pitch]", items as
+// "MATERIAL[:DATA] [AMOUNT]" (legacy material names accepted), materials by name.
 package net.drasavel.bukkit.api;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
+import net.drasavel.bukkit.util.MaterialUtils;
 import net.drasavel.core.api.Config;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 
 public class BukkitConfig extends Config {
     public BukkitConfig(File file) { super(file); }
+
+    @Override
+    public synchronized void set(String path, Object value) { super.set(path, serialize(value)); }
+
+    private static Object serialize(Object value) {
+        if (value instanceof Location) return toString((Location) value);
+        if (value instanceof ItemStack) return toString((ItemStack) value);
+        if (value instanceof Material) return ((Material) value).name();
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            for (Object o : (List<?>) value) list.add(serialize(o));
+            return list;
+        }
+        return value;
+    }
+
+    public static String toString(Location l) {
+        return String.format(Locale.ROOT, "%s:%s:%s:%s:%s:%s", l.getWorld().getName(), l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch());
+    }
+
+    public static Location toLocation(String text) {
+        String[] p = text.split(":");
+        Location l = new Location(Bukkit.getWorld(p[0]), Double.parseDouble(p[1]), Double.parseDouble(p[2]), Double.parseDouble(p[3]));
+        if (p.length > 5) {
+            l.setYaw(Float.parseFloat(p[4]));
+            l.setPitch(Float.parseFloat(p[5]));
+        }
+        return l;
+    }
+
+    public static String toString(ItemStack item) {
+        return item.getType().name() + (item.getDurability() != 0 ? ":" + item.getDurability() : "") + " " + item.getAmount();
+    }
+
+    public static ItemStack toItemStack(String text) {
+        String[] p = text.trim().split(" +");
+        String[] type = p[0].split(":");
+        return new ItemStack(MaterialUtils.getMaterial(type[0]), p.length > 1 ? Integer.parseInt(p[1]) : 1,
+                type.length > 1 ? Short.parseShort(type[1]) : 0);
+    }
+
+    /** null when the path is missing. */
+    public Location getLocation(String path) {
+        String text = getString(path);
+        return text == null ? null : toLocation(text);
+    }
+
+    public List<Location> getLocationList(String path) {
+        List<Location> list = new ArrayList<>();
+        for (String text : getStringList(path)) list.add(toLocation(text));
+        return list;
+    }
+
+    public ItemStack getItemStack(String path) {
+        String text = getString(path);
+        return text == null ? null : toItemStack(text);
+    }
 }

@@ -4,6 +4,7 @@ package net.drasavel.bukkit.util;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import net.drasavel.bukkit.LibsPlugin;
 import net.drasavel.bukkit.api.command.BukkitCommand;
@@ -26,6 +27,14 @@ public final class BukkitUtils {
     /** Registers the command in the server's command map; a second registration of a name replaces the first. */
     public static void registerCommand(BukkitCommand command) {
         Bukkit.getServer().getCommandMap().register("drasavel", command);
+    }
+
+    /** A consumer that runs the given one on the main thread: at once if called there, else at the next tick. */
+    public static <T> Consumer<T> primaryThread(Consumer<T> consumer) {
+        return value -> {
+            if (Bukkit.isPrimaryThread()) consumer.accept(value);
+            else Scheduler.run(() -> consumer.accept(value));
+        };
     }
 
     public static void cancelTask(BukkitTask task) {

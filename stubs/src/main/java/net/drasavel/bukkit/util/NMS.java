@@ -1,23 +1,50 @@
-// Library stand-in: packet senders. A packet reaches only the given players (printed for them).
+// Library stand-in: version-specific helpers. Packets reach only the given players (printed for them);
+// spawned client-side entities are remembered by the viewer so the console can use them.
 package net.drasavel.bukkit.util;
 
 import java.util.Locale;
 
 import org.bukkit.Particle;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 
 public final class NMS {
     private static final Sender sender = new Sender();
+    private static final Manager manager = new Manager();
 
     private NMS() {
     }
 
     public static Sender getSender() { return sender; }
 
+    public static Manager getManager() { return manager; }
+
     public static class Sender {
         public void sendParticle(Player viewer, Particle particle, boolean longDistance, double x, double y, double z,
                                  int count, double offsetX, double offsetY, double offsetZ, double speed) {
             viewer.print("particle", String.format(Locale.ROOT, "%s x%d at (%.2f, %.2f, %.2f)", particle, count, x, y, z));
+        }
+
+        public void sendSpawnEntity(Player viewer, Entity entity) {
+            viewer.addClientEntity(entity);
+            viewer.print("entity", "spawn #" + entity.getEntityId() + " " + entity.getType() + " at " + entity.getLocation()
+                    + (entity.getCustomName() == null ? "" : " \"" + entity.getCustomName() + "\""));
+        }
+
+        public void sendDestroyEntity(Player viewer, Entity entity) {
+            viewer.removeClientEntity(entity);
+            viewer.print("entity", "destroy #" + entity.getEntityId());
+        }
+    }
+
+    public static class Manager {
+        /** Puts the skin's textures value on the head item. */
+        public void setSkinHead(ItemStack head, String texturesValue) {
+            ItemMeta meta = head.getItemMeta();
+            meta.setSkin(texturesValue);
+            head.setItemMeta(meta);
         }
     }
 }

@@ -1,13 +1,28 @@
-// Library stand-in: player helpers. A book is shown to the player (printed, pages joined by " | ").
+// Library stand-in: player helpers. Titles, sounds and books are shown to the player (printed).
 package net.drasavel.bukkit.util;
 
 import net.drasavel.bukkit.api.player.Session;
+import net.drasavel.bukkit.util.chatcomponent.ChatComponent;
+import net.drasavel.core.api.Message;
+
+import org.bukkit.Sound;
+import org.bukkit.entity.Player;
 
 public final class PlayerUtils {
     private PlayerUtils() {
     }
 
+    public static void sendTitleKey(Session session, String key, int fadeIn, int stay, int fadeOut) {
+        session.getPlayer().print("title", Message.getTranslation(key, session.getLang()));
+    }
+
+    public static void playSound(Player player, Sound sound, float volume, float pitch) {
+        player.playSound(player.getLocation(), sound, volume, pitch);
+    }
+
     public static void openBook(Session session, String[] pages) {
         session.getPlayer().print("book", String.join(" | ", pages));
     }
+
+    public static void openBook(Session session, ChatComponent page) { openBook(session, new String[]{page.toString()}); }
 }

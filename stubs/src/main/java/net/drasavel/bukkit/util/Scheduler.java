@@ -1,6 +1,8 @@
 // Library stand-in: the main-thread scheduler, on the server's BukkitScheduler under LibsPlugin.
 package net.drasavel.bukkit.util;
 
+import java.util.concurrent.TimeUnit;
+
 import net.drasavel.bukkit.LibsPlugin;
 
 import org.bukkit.Bukkit;
@@ -18,5 +20,9 @@ public final class Scheduler {
 
     public static BukkitTask timer(Runnable task, long delayTicks, long periodTicks) {
         return Bukkit.getScheduler().runTaskTimer(LibsPlugin.getInstance(), task, delayTicks, periodTicks);
+    }
+
+    public static BukkitTask timer(Runnable task, long delay, long period, TimeUnit unit) {
+        return timer(task, unit.toMillis(delay) / 50, unit.toMillis(period) / 50);
     }
 }

@@ -46,6 +46,10 @@ public final class Message {
 
     public static Lang getDefaultLang() { return defaultLang; }
 
+    public static synchronized boolean contains(String key, Lang lang) {
+        return texts.getOrDefault(lang, Map.of()).containsKey(key);
+    }
+
     public static synchronized String getTranslation(String key, Lang lang, String... placeholderPairs) {
         String text = texts.getOrDefault(lang, Map.of()).get(key);
         if (text == null) {

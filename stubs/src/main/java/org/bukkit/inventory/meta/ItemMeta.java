@@ -8,12 +8,17 @@ import java.util.Objects;
 public class ItemMeta implements Cloneable {
     private String displayName;
     private List<String> lore;
+    private String skin;
 
     public boolean hasDisplayName() { return displayName != null; }
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String displayName) { this.displayName = displayName; }
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
+
+    /** Stand-in for a head's skin textures value. */
+    public String getSkin() { return skin; }
+    public void setSkin(String skin) { this.skin = skin; }
 
     @Override
     public ItemMeta clone() {
@@ -29,7 +34,7 @@ public class ItemMeta implements Cloneable {
     @Override
     public boolean equals(Object o) {
         return o instanceof ItemMeta && Objects.equals(displayName, ((ItemMeta) o).displayName)
-                && Objects.equals(lore, ((ItemMeta) o).lore);
+                && Objects.equals(lore, ((ItemMeta) o).lore) && Objects.equals(skin, ((ItemMeta) o).skin);
     }
 
     @Override

@@ -4,6 +4,8 @@ package net.drasavel.bukkit.api.command;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -29,6 +31,9 @@ public abstract class BukkitCommand extends Command {
             execute(event);
         } catch (CommandEvent.Stop ignored) {
             // the error was sent to the sender
+        } catch (RuntimeException e) {
+            sender.sendMessage("An internal error occurred while attempting to perform this command");
+            Logger.getLogger("Commands").log(Level.SEVERE, "Command /" + commandLabel + " failed", e);
         }
         return true;
     }

@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
+import net.drasavel.bukkit.service.player.hotitem.HotBar;
+import net.drasavel.bukkit.service.player.sidebar.SideBar;
 import net.drasavel.core.api.Lang;
 import net.drasavel.core.api.Message;
 import net.drasavel.core.api.SQL;
@@ -24,33 +26,44 @@ public class Session {
     private final Player player;
     private final int id;
     private final Lang lang;
+    private final PlayerData playerData;
+    private final SideBar sideBar = new SideBar(this);
+    private final HotBar hotBar = new HotBar(this);
+    private volatile String prefix;
+    private volatile int version = -1;
     private final Map<String, Object> metadata = new ConcurrentHashMap<>();
     private final Map<String, List<Consumer<Object>>> loading = new ConcurrentHashMap<>();
     private volatile boolean active = true;
 
-    private Session(Player player, int id, Lang lang) {
+    private Session(Player player, Record record, Lang lang) {
         this.player = player;
-        this.id = id;
+        this.id = record.get("id", int.class);
         this.lang = lang;
+        this.prefix = record.get("prefix", String.class);
+        this.playerData = new PlayerData(record.get("seconds_online", long.class), record.get("registered", long.class));
     }
 
     /** Called by LibsPlugin at join: finds or gives the player's id. */
     public static Session open(Player player) {
         String name = player.getName();
-        Record record = SQL.getJooq().fetchOne("SELECT `id` FROM `libs_players` WHERE `name`=?", name);
+        String select = "SELECT * FROM `libs_players` WHERE `name`=?";
+        Record record = SQL.getJooq().fetchOne(select, name);
         if (record == null) {
-            SQL.getJooq().execute("INSERT INTO `libs_players`(`name`) VALUES (?)", name);
-            record = SQL.getJooq().fetchOne("SELECT `id` FROM `libs_players` WHERE `name`=?", name);
+            SQL.getJooq().execute("INSERT INTO `libs_players`(`name`, `registered`) VALUES (?, ?)", name, System.currentTimeMillis());
+            record = SQL.getJooq().fetchOne(select, name);
         }
-        Session session = new Session(player, record.get("id", int.class), Message.getDefaultLang());
+        Session session = new Session(player, record, Message.getDefaultLang());
         sessions.put(name, session);
         return session;
     }
 
-    /** Called by LibsPlugin after the quit handlers. */
+    /** Called by LibsPlugin after the quit handlers; adds the session's time to the player's play time. */
     public static void close(Player player) {
         Session session = sessions.remove(player.getName());
-        if (session != null) session.active = false;
+        if (session == null) return;
+        session.active = false;
+        SQL.getJooq().execute("UPDATE `libs_players` SET `seconds_online`=? WHERE `id`=?",
+                session.playerData.getSecondsOnline(), session.id);
     }
 
     public static Session getSession(Player player) { return sessions.get(player.getName()); }
@@ -65,12 +78,34 @@ public class Session {
     public Player getPlayer() { return player; }
     public int getId() { return id; }
     public String getName() { return player.getName(); }
+    public String getDisplayName() { return player.getDisplayName(); }
     public Lang getLang() { return lang; }
+    public PlayerData getPlayerData() { return playerData; }
+    public SideBar getSideBar() { return sideBar; }
+    public HotBar getHotBar() { return hotBar; }
+
+    /** The rank prefix, null without a rank. */
+    public String getPrefix() { return prefix; }
+
+    /** Stand-in for the permission system: sets the rank prefix (kept in libs_players). */
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+        SQL.getJooq().execute("UPDATE `libs_players` SET `prefix`=? WHERE `id`=?", prefix, id);
+    }
+
+    /** The client's protocol version, -1 when unknown. */
+    public int getVersion() { return version; }
+
+    public void setVersion(int version) { this.version = version; }
     public boolean isActive() { return active; }
     public boolean hasPermission(String permission) { return player.hasPermission(permission); }
 
     public void sendTranslation(String key, String... placeholderPairs) {
         player.sendMessage(Message.getTranslation(key, lang, placeholderPairs));
+    }
+
+    public void sendTranslationOrDefault(String key, String defaultText) {
+        player.sendMessage(Message.contains(key, lang) ? Message.getTranslation(key, lang) : defaultText.replace('&', '§'));
     }
 
     public void setMetadata(String key, Object value) {

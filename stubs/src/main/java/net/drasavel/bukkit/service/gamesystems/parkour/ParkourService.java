@@ -11,6 +11,9 @@ import org.springframework.stereotype.Service;
 public class ParkourService {
     public boolean isInParkour(Session session) { return session.hasMetadata("parkour_user"); }
 
+    /** null when the player is not in a parkour. */
+    public ParkourSession getParkour(Session session) { return isInParkour(session) ? new ParkourSession(this, session) : null; }
+
     public void start(Session session) {
         session.setMetadata("parkour_user", true);
         Bukkit.getPluginManager().callEvent(new ParkourStartEvent(session));

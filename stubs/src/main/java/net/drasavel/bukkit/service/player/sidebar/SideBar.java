@@ -1,0 +1,66 @@
+// Library stand-in: a player's sidebar, lines ordered by position. Changed lines are shown to the player
+// once per tick.
+package net.drasavel.bukkit.service.player.sidebar;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.drasavel.bukkit.api.player.Session;
+import net.drasavel.bukkit.util.Scheduler;
+
+public class SideBar {
+    private final Session session;
+    private final List<DisplaysValue> values = new CopyOnWriteArrayList<>();
+    private final Set<DisplaysValue> changed = new LinkedHashSet<>();
+
+    public SideBar(Session session) { this.session = session; }
+
+    public Session getSession() { return session; }
+
+    public DisplaysValue setValue(String key, int value, int position, boolean a, boolean b) {
+        return setValue(key, String.valueOf(value), position, a, b);
+    }
+
+    public DisplaysValue setValue(String key, String value, int position, boolean a, boolean b) {
+        DisplaysValue line = new DisplaysValue(this, key, value, position, a, b);
+        values.add(line);
+        changed(line);
+        return line;
+    }
+
+    public void removeValue(DisplaysValue value) {
+        if (values.remove(value)) session.getPlayer().print("sidebar", "- " + value.render());
+        synchronized (changed) {
+            changed.remove(value);
+        }
+    }
+
+    /** The lines, ordered by position. */
+    public List<DisplaysValue> getValues() {
+        List<DisplaysValue> list = new ArrayList<>(values);
+        list.sort(Comparator.comparingInt(DisplaysValue::getPosition));
+        return list;
+    }
+
+    void changed(DisplaysValue value) {
+        synchronized (changed) {
+            if (changed.isEmpty()) Scheduler.run(this::show);
+            changed.add(value);
+        }
+    }
+
+    private void show() {
+        List<DisplaysValue> lines;
+        synchronized (changed) {
+            lines = new ArrayList<>(changed);
+            changed.clear();
+        }
+        if (!session.isActive()) return;
+        lines.sort(Comparator.comparingInt(DisplaysValue::getPosition));
+        for (DisplaysValue line : lines) session.getPlayer().print("sidebar", line.render());
+    }
+}

@@ -1,0 +1,5 @@
+CREATE TABLE IF NOT EXISTS `libs_players` (`id` INT AUTO_INCREMENT PRIMARY KEY, `name` VARCHAR(32) UNIQUE,
+    `registered` BIGINT, `seconds_online` BIGINT DEFAULT 0, `prefix` VARCHAR(64));
+CREATE TABLE IF NOT EXISTS `libs_last_server` (`player_id` INT PRIMARY KEY, `server_id` INT);
+CREATE TABLE IF NOT EXISTS `libs_statistics` (`player_id` INT, `name` VARCHAR(128), `value` INT,
+    PRIMARY KEY (`player_id`, `name`));
