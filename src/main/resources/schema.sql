@@ -7,3 +7,9 @@ CREATE TABLE IF NOT EXISTS `player_first_game` (
     `time` TIMESTAMP,
     PRIMARY KEY (`player_id`, `server_id`)
 );
+CREATE TABLE IF NOT EXISTS `punishments` (
+    `id` INT AUTO_INCREMENT PRIMARY KEY
+);
+CREATE TABLE IF NOT EXISTS `asks` (
+    `id` INT AUTO_INCREMENT PRIMARY KEY
+);

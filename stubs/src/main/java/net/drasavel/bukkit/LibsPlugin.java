@@ -30,6 +30,7 @@ import net.drasavel.bukkit.service.player.experience.ExperienceService;
 import net.drasavel.bukkit.service.player.hotitem.HotBar;
 import net.drasavel.bukkit.service.player.skin.SkinUpdateEvent;
 import net.drasavel.bukkit.service.specialstatus.SpecialStatusService;
+import net.drasavel.bukkit.service.staff.vanish.VanishService;
 import net.drasavel.bukkit.service.world.region.DefaultRegionService;
 import net.drasavel.bukkit.util.BukkitUtils;
 import net.drasavel.bukkit.util.Scheduler;
@@ -45,6 +46,7 @@ import net.drasavel.core.api.Redis;
 import net.drasavel.core.api.ReloadableService;
 import net.drasavel.core.api.SQL;
 import net.drasavel.core.api.ServerUtils;
+import net.drasavel.core.api.SkinService;
 import net.drasavel.core.api.StatisticService;
 import net.maxim724.event.api.EventBus;
 
@@ -106,7 +108,7 @@ public class LibsPlugin extends JavaPlugin {
         context.registerBean("libsConfig", Config.class, () -> config);
         context.register(CoinsService.class, ParkourService.class, PlayerChunkService.class, GuiService.class,
                 ClientEntityService.class, DefaultRegionService.class, LastServerService.class, ExperienceService.class,
-                BukkitServerService.class, StatisticService.class, SpecialStatusService.class);
+                BukkitServerService.class, StatisticService.class, SpecialStatusService.class, VanishService.class, SkinService.class);
         if (config.contains("click-event")) context.register(ClickEventService.class);
         context.refresh();
 
@@ -192,6 +194,7 @@ public class LibsPlugin extends JavaPlugin {
                     event.getSender().sendMessage(event.arg(2) + " of " + session.getName() + ": " + coins.getCoins(session.getId(), event.arg(2)));
                     break;
                 case "skin":
+                    context.getBean(SkinService.class).setSkin(session.getName(), event.size() > 2 ? event.arg(2) : null);
                     Bukkit.getPluginManager().callEvent(new SkinUpdateEvent(session, event.size() > 2 ? new SkinUpdateEvent.SkinData(event.arg(2)) : null));
                     break;
                 case "rank":
@@ -202,6 +205,10 @@ public class LibsPlugin extends JavaPlugin {
                 case "version":
                     event.requireSize(3);
                     session.setVersion(event.parseInt(event.arg(2)));
+                    break;
+                case "exp":
+                    event.requireSize(3);
+                    context.getBean(ExperienceService.class).addExperience(session.getId(), event.parseInt(event.arg(2)));
                     break;
                 case "stat":
                     event.requireSize(4);

@@ -33,6 +33,8 @@ public class Player extends HumanEntity {
     private boolean online = true, allowFlight, flying, sneaking;
     private GameMode gameMode = GameMode.SURVIVAL;
     private float walkSpeed = 0.2f;
+    private float exp;
+    private String skin;
 
     /** permissions: the server's grants for this name, kept across joins; "*" stands for operator. */
     public Player(String name, Location location, Set<String> permissions) {
@@ -105,6 +107,12 @@ public class Player extends HumanEntity {
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
     public float getWalkSpeed() { return walkSpeed; }
+    public float getExp() { return exp; }
+    public void setExp(float exp) { this.exp = exp; }
+
+    /** Stand-in for the profile's skin textures value (NPC bodies). */
+    public String getSkin() { return skin; }
+    public void setSkin(String skin) { this.skin = skin; }
 
     public void setWalkSpeed(float walkSpeed) {
         this.walkSpeed = walkSpeed;

@@ -4,6 +4,7 @@ package net.drasavel.bukkit.util;
 
 import java.util.Locale;
 
+import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -30,16 +31,29 @@ public final class NMS {
         public void sendSpawnEntity(Player viewer, Entity entity) {
             viewer.addClientEntity(entity);
             viewer.print("entity", "spawn #" + entity.getEntityId() + " " + entity.getType() + " at " + entity.getLocation()
-                    + (entity.getCustomName() == null ? "" : " \"" + entity.getCustomName() + "\""));
+                    + (entity.getCustomName() == null ? "" : " \"" + entity.getCustomName() + "\"")
+                    + (entity instanceof Player && ((Player) entity).getSkin() != null ? " skin " + ((Player) entity).getSkin() : ""));
+        }
+
+        public void sendLookEntity(Player viewer, Entity entity) {
+            viewer.print("entity", "look #" + entity.getEntityId() + " yaw " + entity.getLocation().getYaw());
+        }
+
+        public void sendHeadRotationEntity(Player viewer, Entity entity) {
+            viewer.print("entity", "head rotation #" + entity.getEntityId() + " yaw " + entity.getLocation().getYaw());
         }
 
         public void sendDestroyEntity(Player viewer, Entity entity) {
+            if (entity == null) return;
             viewer.removeClientEntity(entity);
             viewer.print("entity", "destroy #" + entity.getEntityId());
         }
     }
 
     public static class Manager {
+        /** Moves the entity without a teleport event. */
+        public void setLocation(Entity entity, Location location) { entity.move(location); }
+
         /** Puts the skin's textures value on the head item. */
         public void setSkinHead(ItemStack head, String texturesValue) {
             ItemMeta meta = head.getItemMeta();

@@ -1,9 +1,11 @@
 // Library stand-in: player helpers. Titles, sounds and books are shown to the player (printed).
 package net.drasavel.bukkit.util;
 
+import net.drasavel.bukkit.LibsPlugin;
 import net.drasavel.bukkit.api.player.Session;
 import net.drasavel.bukkit.util.chatcomponent.ChatComponent;
 import net.drasavel.core.api.Message;
+import net.drasavel.core.api.SkinService;
 
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
@@ -22,6 +24,11 @@ public final class PlayerUtils {
 
     public static void openBook(Session session, String[] pages) {
         session.getPlayer().print("book", String.join(" | ", pages));
+    }
+
+    /** The textures value of the player's skin, null while unknown. */
+    public static String getSkin(Player player) {
+        return LibsPlugin.getInstance().getContext().getBean(SkinService.class).getSkin(player.getName());
     }
 
     public static void openBook(Session session, ChatComponent page) { openBook(session, new String[]{page.toString()}); }

@@ -43,7 +43,7 @@ public class NPCStatsBR extends NPCStats{
                 session.getLang(), "{winstreak}", String.valueOf(winstreak)));
         createHologram(session, location.clone().add(0, 1.6, 0), Message.getTranslation("npc.br.stats.info",
                 session.getLang()));
-        createHologram(session, location.clone().add(0, -0.15, 0), Message.getTranslation("npc.bw.stats_click",
+        createHologram(session, location.clone().add(0, -0.15, 0), Message.getTranslation("npc.br.stats_click",
                 session.getLang()));
 
         // Level and progress are filled in by the callback into the 0.1 and 0.35 slots left free

@@ -27,6 +27,7 @@ public class CommandEvent {
     public String[] getArgs() { return args; }
     public int size() { return args.length; }
     public String arg(int index) { return args[index]; }
+    public boolean has(int index, String value) { return index < args.length && args[index].equals(value); }
     public Player getPlayer() { return sender instanceof Player ? (Player) sender : null; }
     public Session getSession() { return sender instanceof Player ? Session.getSession((Player) sender) : null; }
 

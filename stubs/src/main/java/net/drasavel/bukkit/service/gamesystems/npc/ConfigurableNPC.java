@@ -3,6 +3,7 @@ package net.drasavel.bukkit.service.gamesystems.npc;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
 
 public class ConfigurableNPC extends DefaultNPC {
     private final boolean lookAtPlayer;
@@ -11,10 +12,16 @@ public class ConfigurableNPC extends DefaultNPC {
     public ConfigurableNPC(Location location, EntityType type, String name, String skin, String holoText, String clickCommand,
                            boolean lookAtPlayer) {
         super(location, type, name, holoText, clickCommand);
-        this.skin = skin;
         this.lookAtPlayer = lookAtPlayer;
+        setSkin(skin == null || skin.isEmpty() ? null : skin);
     }
 
     public boolean isLookAtPlayer() { return lookAtPlayer; }
     public String getSkin() { return skin; }
+
+    /** The skin (textures value) the body is shown with from now on. */
+    public void setSkin(String skin) {
+        this.skin = skin;
+        if (entity instanceof Player) ((Player) entity).setSkin(skin);
+    }
 }

@@ -26,7 +26,9 @@ public class ExperiencePlayer {
     /** Shows the level and progress on the player's vanilla experience bar. */
     public void updateExpLine() {
         Session session = getSession();
-        if (session != null) session.getPlayer().print("experience bar", "level " + getLevel() + ", " + getProgress());
+        if (session == null) return;
+        session.getPlayer().setExp((experience % PER_LEVEL) / (float) PER_LEVEL);
+        session.getPlayer().print("experience bar", "level " + getLevel() + ", " + getProgress());
     }
 
     /** Multiplies the experience the player earns by multiplier, for hours hours. */

@@ -6,6 +6,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 import net.drasavel.bukkit.api.player.Session;
+import net.drasavel.bukkit.util.Scheduler;
+
+import org.bukkit.Bukkit;
 
 import org.springframework.stereotype.Service;
 
@@ -18,6 +21,22 @@ public class ExperienceService {
     }
 
     public void getExperience(Session session, Consumer<ExperiencePlayer> callback) { getExperience(session.getId(), callback); }
+
+    /** Adds experience (times the player's multiplier) and fires ExperienceChangeEvent on the main thread. */
+    public void addExperience(int playerId, int amount) {
+        ExperiencePlayer player = players.computeIfAbsent(playerId, ExperiencePlayer::new);
+        player.setExperience(player.getExperience() + Math.round(amount * player.getMultiplier()));
+        Scheduler.run(() -> {
+            player.updateExpLine();
+            Bukkit.getPluginManager().callEvent(new ExperienceChangeEvent(player));
+        });
+    }
+
+    /** A bar of ten cells for the vanilla experience bar's fill (0..1). */
+    public String getPercentLine(float exp) {
+        int full = Math.max(0, Math.min(10, Math.round(exp * 10)));
+        return "§a" + "|".repeat(full) + "§7" + "|".repeat(10 - full);
+    }
 
     /** The library's level NPC shows the level; this stand-in has no level NPC to refresh. */
     public void updateNPC(ExperiencePlayer player) {

@@ -18,6 +18,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 public class HotBar {
     private final Session session;
     private final Map<Integer, HotItem> items = new ConcurrentHashMap<>();
+    private volatile boolean hidden;
 
     public HotBar(Session session) { this.session = session; }
 
@@ -35,8 +36,19 @@ public class HotBar {
 
     public HotItem getBySlot(int slot) { return items.get(slot); }
 
+    /** Takes every hot item out of the inventory until showAll. */
+    public void hideAll() {
+        hidden = true;
+        items.keySet().forEach(slot -> session.getPlayer().getInventory().setItem(slot, null));
+    }
+
+    public void showAll() {
+        hidden = false;
+        items.values().forEach(this::refresh);
+    }
+
     void refresh(HotItem item) {
-        if (items.get(item.getSlot()) == item) session.getPlayer().getInventory().setItem(item.getSlot(), item.render());
+        if (!hidden && items.get(item.getSlot()) == item) session.getPlayer().getInventory().setItem(item.getSlot(), item.render());
     }
 
     public static class Clicks implements Listener {
@@ -46,7 +58,7 @@ public class HotBar {
             Player player = event.getPlayer();
             Session session = Session.getSession(player);
             HotItem item = session.getHotBar().getBySlot(player.getInventory().getHeldItemSlot());
-            if (item == null) return;
+            if (item == null || session.getHotBar().hidden) return;
             long now = System.currentTimeMillis();
             if (now - item.lastClick < item.getDelayClick()) return;
             item.lastClick = now;
