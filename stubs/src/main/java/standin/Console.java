@@ -19,6 +19,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.FishHook;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
@@ -31,6 +32,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 
 public class Console {
@@ -124,7 +126,6 @@ public class Console {
         PluginManager pm = server.getPluginManager();
         switch (a[1]) {
             case "click": {
-                if (p.getOpenInventory() == null) throw new IllegalStateException("no open inventory");
                 ClickType type = a.length < 4 ? ClickType.LEFT
                         : a[3].equals("shift") ? ClickType.SHIFT_LEFT : ClickType.valueOf(a[3].toUpperCase(Locale.ROOT));
                 pm.callEvent(new InventoryClickEvent(p.getOpenInventory(), Integer.parseInt(a[2]), type));
@@ -136,9 +137,14 @@ public class Console {
             case "hold":
                 p.getInventory().setHeldItemSlot(Integer.parseInt(a[2]));
                 break;
-            case "use":
-                pm.callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, p.getInventory().getItemInMainHand(), null));
+            case "use": {
+                ItemStack held = p.getInventory().getItemInMainHand();
+                PlayerInteractEvent event = new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, held, null);
+                pm.callEvent(event);
+                // What the held item does by itself: a fishing rod casts its hook.
+                if (!event.isCancelled() && held != null && held.getType() == Material.FISHING_ROD) p.launchProjectile(FishHook.class);
                 break;
+            }
             case "use-block":
                 pm.callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, p.getInventory().getItemInMainHand(),
                         p.getWorld().getBlockAt(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]))));

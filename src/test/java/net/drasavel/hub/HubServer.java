@@ -105,6 +105,16 @@ public class HubServer implements AutoCloseable {
 
     public Player player(String name) { return server.getPlayer(name); }
 
+    /** Joins the players and waits until the hub has put each into their lobby (which may teleport them). */
+    public HubServer join(String... names) throws InterruptedException {
+        for (String name : names) run("join " + name);
+        for (String name : names) {
+            if (!until(() -> session(name).hasMetadata("lobby_hub"))) throw new IllegalStateException(name + " joined no lobby");
+        }
+        tick(2);
+        return this;
+    }
+
     public <T> T bean(Class<T> type) { return HubPlugin.getInstance().getContext().getBean(type); }
 
     public void tick(int ticks) {

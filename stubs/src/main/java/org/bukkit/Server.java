@@ -121,7 +121,7 @@ public class Server {
         if (player != null) return player;
         player = new Player(name, world.getSpawnLocation(), permissions.computeIfAbsent(name, n -> ConcurrentHashMap.newKeySet()));
         players.put(name, player);
-        print("[Server] " + name + " joined");
+        print("[Server] " + name + " joined (entity #" + player.getEntityId() + ")");
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }

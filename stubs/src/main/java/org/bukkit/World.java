@@ -1,6 +1,7 @@
 // Host stand-in: a flat world (grass at y=64, air elsewhere) whose blocks can be set, and its entities.
 package org.bukkit;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -8,6 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
 
 public class World {
     private final String name;
@@ -26,4 +28,54 @@ public class World {
     }
 
     public void setType(int x, int y, int z, Material type) { blocks.put(x + ":" + y + ":" + z, type); }
+
+    /** The players of this world within 48 blocks of the location. */
+    public List<Player> getPlayersNear(Location l) {
+        List<Player> near = new ArrayList<>();
+        for (Player p : Bukkit.getOnlinePlayers()) if (p.getWorld() == this && p.getLocation().distance(l) <= 48) near.add(p);
+        return near;
+    }
+
+    /** Stand-in output: tells the players near the location what happened there. */
+    public void show(Location l, String kind, String text) { getPlayersNear(l).forEach(p -> p.print(kind, text)); }
+
+    /** The entities (players included) whose bounding box meets the box of half-sizes x, y, z around the location. */
+    public List<Entity> getNearbyEntities(Location l, double x, double y, double z) {
+        List<Entity> list = new ArrayList<>();
+        for (Entity e : getAllEntities()) {
+            Location o = e.getLocation();
+            double w = e.getWidth() / 2;
+            if (Math.abs(o.getX() - l.getX()) <= x + w && Math.abs(o.getZ() - l.getZ()) <= z + w
+                    && l.getY() + y >= o.getY() && l.getY() - y <= o.getY() + e.getHeight()) list.add(e);
+        }
+        return list;
+    }
+
+    private List<Entity> getAllEntities() {
+        List<Entity> all = new ArrayList<>(entities);
+        for (Player p : Bukkit.getOnlinePlayers()) if (p.getWorld() == this) all.add(p);
+        return all;
+    }
+
+    public void playSound(Location l, Sound sound, float volume, float pitch) { show(l, "sound", sound.name()); }
+
+    public void strikeLightningEffect(Location l) { show(l, "world", "lightning at " + l); }
+
+    public boolean createExplosion(Location l, float power, boolean setFire, boolean breakBlocks) {
+        show(l, "world", "explosion of power " + power + " at " + l + (setFire ? ", fire" : "") + (breakBlocks ? ", blocks broken" : ""));
+        return true;
+    }
+
+    /** Spawns an entity of the given class (those the plug-in spawns) into this world. */
+    public <T extends Entity> T spawn(Location l, Class<T> type) {
+        T entity;
+        try {
+            entity = type.getConstructor(Location.class).newInstance(l);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Cannot spawn " + type.getSimpleName(), e);
+        }
+        entities.add(entity);
+        show(l, "world", "spawned " + entity + " at " + l);
+        return entity;
+    }
 }

@@ -31,6 +31,7 @@ import net.drasavel.bukkit.service.player.hotitem.HotBar;
 import net.drasavel.bukkit.service.player.skin.SkinUpdateEvent;
 import net.drasavel.bukkit.service.specialstatus.SpecialStatusService;
 import net.drasavel.bukkit.service.staff.vanish.VanishService;
+import net.drasavel.bukkit.service.utils.midiplayer.MidiPlayerService;
 import net.drasavel.bukkit.service.world.region.DefaultRegionService;
 import net.drasavel.bukkit.util.BukkitUtils;
 import net.drasavel.bukkit.util.Scheduler;
@@ -108,7 +109,7 @@ public class LibsPlugin extends JavaPlugin {
         context.registerBean("libsConfig", Config.class, () -> config);
         context.register(CoinsService.class, ParkourService.class, PlayerChunkService.class, GuiService.class,
                 ClientEntityService.class, DefaultRegionService.class, LastServerService.class, ExperienceService.class,
-                BukkitServerService.class, StatisticService.class, SpecialStatusService.class, VanishService.class, SkinService.class);
+                BukkitServerService.class, StatisticService.class, SpecialStatusService.class, VanishService.class, SkinService.class, MidiPlayerService.class);
         if (config.contains("click-event")) context.register(ClickEventService.class);
         context.refresh();
 

@@ -4,6 +4,7 @@ package org.bukkit.entity;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Set;
 import java.util.UUID;
@@ -12,9 +13,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.Sound;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -29,6 +33,8 @@ public class Player extends HumanEntity {
     private final List<String> received = new CopyOnWriteArrayList<>();
     private final PlayerInventory inventory = new PlayerInventory(this);
     private final Map<Integer, Entity> clientEntities = new ConcurrentHashMap<>();
+    private final Map<Material, Long> cooldowns = new ConcurrentHashMap<>();
+    private final InventoryView ownView;
     private InventoryView openInventory;
     private boolean online = true, allowFlight, flying, sneaking;
     private GameMode gameMode = GameMode.SURVIVAL;
@@ -41,6 +47,7 @@ public class Player extends HumanEntity {
         super(location);
         this.name = name;
         this.permissions = permissions;
+        this.ownView = new InventoryView(this, new Inventory(0, "Crafting", InventoryType.CRAFTING), inventory);
         this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
     }
 
@@ -107,6 +114,26 @@ public class Player extends HumanEntity {
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
     public float getWalkSpeed() { return walkSpeed; }
+
+    /** Ticks left of the material's item cooldown. */
+    public int getCooldown(Material material) {
+        Long until = cooldowns.get(material);
+        return until == null ? 0 : (int) Math.max(0, until - Bukkit.getScheduler().getCurrentTick());
+    }
+
+    public void setCooldown(Material material, int ticks) { cooldowns.put(material, Bukkit.getScheduler().getCurrentTick() + ticks); }
+
+    /** The first non-air block in the look direction within maxDistance, else the last one checked. */
+    public Block getTargetBlock(Set<Material> transparent, int maxDistance) {
+        Location at = getEyeLocation();
+        Vector step = at.getDirection().multiply(0.25);
+        for (int i = 0; i < maxDistance * 4; i++) {
+            at.add(step);
+            Material type = at.getBlock().getType();
+            if (transparent == null ? type != Material.AIR : !transparent.contains(type)) break;
+        }
+        return at.getBlock();
+    }
     public float getExp() { return exp; }
     public void setExp(float exp) { this.exp = exp; }
 
@@ -144,7 +171,8 @@ public class Player extends HumanEntity {
     }
 
     public PlayerInventory getInventory() { return inventory; }
-    public InventoryView getOpenInventory() { return openInventory; }
+    /** The open menu's view, or the player's own inventory view (raw slot = inventory slot). */
+    public InventoryView getOpenInventory() { return openInventory != null ? openInventory : ownView; }
 
     public InventoryView openInventory(Inventory top) {
         if (openInventory != null) closeInventory();
@@ -159,7 +187,7 @@ public class Player extends HumanEntity {
 
     /** Stand-in output: the open inventory's title and its non-empty slots. */
     public void showInventory() {
-        Inventory top = openInventory.getTopInventory();
+        Inventory top = getOpenInventory().getTopInventory();
         print("inventory", top.getTitle());
         for (int i = 0; i < top.getSize(); i++) {
             ItemStack item = top.getItem(i);

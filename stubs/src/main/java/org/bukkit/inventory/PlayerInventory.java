@@ -6,6 +6,7 @@ import java.util.Objects;
 import java.util.TreeMap;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
 
 public class PlayerInventory extends Inventory {
     private final Player holder;
@@ -13,7 +14,7 @@ public class PlayerInventory extends Inventory {
     private final ItemStack[] shown = new ItemStack[36];
 
     public PlayerInventory(Player holder) {
-        super(36, "Inventory");
+        super(36, "Inventory", InventoryType.PLAYER);
         this.holder = holder;
     }
 

@@ -62,6 +62,8 @@ public class GadgetSession {
             };
             hotBar.addItem(hotItem).setTranslate(true);
             this.select(GadgetsService.getInstance().getRandomGadget().getGadget());
+            // As after a slot 17 pick, the next enchant has no selector glow to move.
+            this.randomGadget = true;
         }
     }
 

@@ -14,7 +14,7 @@ class DoubleJumpServiceTest {
     @Test
     void doubleJumpPushesUpWithdrawsFlightAndLandingRearms() throws Exception {
         try (HubServer hub = new HubServer().start()) {
-            hub.run("perm Alice drasavel.lobby.doublejump", "join Alice");
+            hub.run("perm Alice drasavel.lobby.doublejump").join("Alice");
             Player alice = hub.player("Alice");
             assertTrue(alice.getAllowFlight());
 
@@ -58,7 +58,7 @@ class DoubleJumpServiceTest {
     @Test
     void fallingBelowTheLobbyThrowsEveryPlayerUp() throws Exception {
         try (HubServer hub = new HubServer().start()) {
-            hub.run("join Bob", "Bob move 0 10 0");
+            hub.join("Bob").run("Bob move 0 10 0");
             Player bob = hub.player("Bob");
             assertEquals("(0.00, 1000.00, 0.00)", bob.getVelocity().toString());
             assertTrue(bob.getReceived().contains("sound: ENTITY_CAT_HISS"));

@@ -52,7 +52,7 @@ class NPCStatsServiceTest {
     @Test
     void adminCommandMovesTheNpcAndSavesItsLocation() throws Exception {
         try (HubServer hub = new HubServer().start()) {
-            hub.run("join Alice", "Alice move 5 65 7", "Alice: /npcstatsadmin setbw");
+            hub.join("Alice").run("Alice move 5 65 7", "Alice: /npcstatsadmin setbw");
             assertTrue(hub.received("Alice", "chat: commands.no_permission {permission}=drasavel.hub.command.npcstats_admin"));
             hub.run("perm Alice drasavel.hub.command.npcstats_admin", "Alice: /npcstatsadmin setbw");
             assertTrue(hub.received("Alice", "chat: npcstats.setnpc"));

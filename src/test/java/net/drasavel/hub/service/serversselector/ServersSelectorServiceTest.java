@@ -61,7 +61,7 @@ class ServersSelectorServiceTest {
     @Test
     void aButtonConnectsThroughTheProxyOrTeleportsToAKnownSpawn() throws Exception {
         try (HubServer hub = selector("").start()) {
-            hub.run("join Alice", "Alice move 100 65 100", "Alice use", "Alice click 1");
+            hub.join("Alice").run("Alice move 100 65 100", "Alice use", "Alice click 1");
             assertTrue(hub.until(() -> hub.proxyRequests().contains(connect(hub, "Alice", "bedwars_1"))));
             hub.run("Alice click 5");
             assertTrue(hub.player("Alice").getLocation().distance(new Location(hub.player("Alice").getWorld(), 0.5, 65, 0.5)) < 1.5);

@@ -28,8 +28,7 @@ class StaffZonesServiceTest {
         try (HubServer hub = zones().start()) {
             SQL.getJooq().execute("INSERT INTO `punishments` VALUES (1), (2)");
             SQL.getJooq().execute("INSERT INTO `asks` VALUES (1), (2), (3)");
-            hub.run("perm Bob staff.reports", "join Alice", "join Bob");
-            hub.tick(5);
+            hub.run("perm Bob staff.reports").join("Alice", "Bob");
             hub.run("Bob move 105 65 105");
             assertTrue(hub.until(() -> hub.received("Bob", "chat: staff_moders_welcome %reports%=3 %bans%=2")));
             assertEquals("/reports", ((HotItemCommand) hub.session("Bob").getHotBar().getBySlot(2)).getCommand());
@@ -47,8 +46,7 @@ class StaffZonesServiceTest {
     @Test
     void modellerZoneHidesHotBarInCreativeAndRestoresIt() throws Exception {
         try (HubServer hub = zones().start()) {
-            hub.run("perm Alice staff.modeller", "join Alice");
-            hub.tick(5);
+            hub.run("perm Alice staff.modeller").join("Alice");
             hub.run("Alice move 205 65 205");
             assertEquals(GameMode.CREATIVE, hub.player("Alice").getGameMode());
             assertNull(hub.player("Alice").getInventory().getItem(4));
@@ -66,8 +64,7 @@ class StaffZonesServiceTest {
     @Test
     void playersWithoutThePermissionAreSentToSpawn() throws Exception {
         try (HubServer hub = zones().start()) {
-            hub.run("join Carol");
-            hub.tick(5);
+            hub.join("Carol");
             hub.run("Carol move 105 65 105");
             hub.tick(1);
             assertTrue(hub.player("Carol").getLocation().getX() < 2);
@@ -81,7 +78,7 @@ class StaffZonesServiceTest {
     @Test
     void setZoneAndTheTeleportMenuAfterAReload() throws Exception {
         try (HubServer hub = zones().start()) {
-            hub.run("op Alice", "join Alice", "Alice move 7 65 9", "Alice: /setzone moders");
+            hub.run("op Alice").join("Alice").run("Alice move 7 65 9", "Alice: /setzone moders");
             assertTrue(hub.read("plugins/HubPlugin/staffzones.yml").contains("moders: world:7.0:65.0:9.0"));
             hub.run("/libs reload StaffZonesService", "Alice move 0 65 0", "Alice: /staffzones");
             assertEquals("персонал_меню", hub.player("Alice").getOpenInventory().getTitle());

@@ -18,6 +18,12 @@ public final class PlayerUtils {
         session.getPlayer().print("title", Message.getTranslation(key, session.getLang()));
     }
 
+    public static void sendTitleKey(Session session, String key) { sendTitleKey(session, key, 10, 70, 20); }
+
+    public static void sendActionBar(Player player, String text) { player.print("action bar", text); }
+
+    public static void playSound(Player player, Sound sound) { playSound(player, sound, 1, 1); }
+
     public static void playSound(Player player, Sound sound, float volume, float pitch) {
         player.playSound(player.getLocation(), sound, volume, pitch);
     }

@@ -18,6 +18,8 @@ public final class Scheduler {
         return Bukkit.getScheduler().runTaskLater(LibsPlugin.getInstance(), task, ticks);
     }
 
+    public static BukkitTask later(Runnable task, long delay, TimeUnit unit) { return later(task, unit.toMillis(delay) / 50); }
+
     public static BukkitTask timer(Runnable task, long delayTicks, long periodTicks) {
         return Bukkit.getScheduler().runTaskTimer(LibsPlugin.getInstance(), task, delayTicks, periodTicks);
     }

@@ -3,8 +3,11 @@ package net.drasavel.core.api;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import org.bukkit.Bukkit;
 
 public final class AsyncScheduler {
     private static final Logger log = Logger.getLogger("AsyncScheduler");
@@ -15,6 +18,11 @@ public final class AsyncScheduler {
     });
 
     private AsyncScheduler() {
+    }
+
+    /** Runs the task on the worker after the delay, counted in server ticks (50 ms each). */
+    public static void later(Runnable task, long delay, TimeUnit unit) {
+        Bukkit.getScheduler().runTaskLater(null, () -> run(task), Math.max(1, unit.toMillis(delay) / 50));
     }
 
     public static void run(Runnable task) {

@@ -42,9 +42,9 @@ public class GadgetSaddle extends Gadget {
         Entity rightClicked = event.getRightClicked();
         Session session = Session.getSession(event.getPlayer());
         if (GadgetsService.getInstance().getActiveGadget(session) == getType()) {
-            // Mounting needs the gadget in hotbar slot 0, no saddle cooldown, and a target that
-            // has no passenger yet.
-            if (session.getPlayer().getInventory().getHeldItemSlot() == 0 && session.getPlayer().getCooldown(MaterialUtils.getMaterial("SADDLE")) == 0 && rightClicked.getPassengers().isEmpty()) {
+            // Mounting needs the gadget's hotbar slot 2 held, no saddle cooldown, and a target
+            // that has no passenger yet.
+            if (session.getPlayer().getInventory().getHeldItemSlot() == 2 && session.getPlayer().getCooldown(MaterialUtils.getMaterial("SADDLE")) == 0 && rightClicked.getPassengers().isEmpty()) {
                 Session rightClickedSession = rightClicked instanceof Player ? Session.getSession((Player) rightClicked) : null;
                 // Players marked with "parkour_user" metadata cannot be mounted.
                 if (rightClickedSession != null && rightClickedSession.hasMetadata("parkour_user")) {

@@ -17,6 +17,8 @@ public class CoinsService {
         return balances.getOrDefault(playerId + ":" + coinsName, 0);
     }
 
+    public void takeCoins(int playerId, String coinsName, int amount) { addCoins(playerId, coinsName, -amount); }
+
     public void addCoins(int playerId, String coinsName, int amount) {
         int coins = balances.merge(playerId + ":" + coinsName, amount, Integer::sum);
         Scheduler.run(() -> Bukkit.getPluginManager().callEvent(new CoinsChangeEvent(playerId, coinsName, coins)));

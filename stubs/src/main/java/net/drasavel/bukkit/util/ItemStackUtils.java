@@ -1,0 +1,17 @@
+// Library stand-in: item helpers.
+package net.drasavel.bukkit.util;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
+
+public final class ItemStackUtils {
+    private ItemStackUtils() {
+    }
+
+    /** A player head wearing the skin of the base64 textures value. */
+    public static ItemStack createSkinSkullByValue(String base64Texture) {
+        ItemStack head = new ItemStack(Material.PLAYER_HEAD);
+        NMS.getManager().setSkinHead(head, base64Texture);
+        return head;
+    }
+}

@@ -1,0 +1,11 @@
+// Host stand-in: Bukkit's Snowball.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class Snowball extends Projectile {
+    public Snowball(Location location) { super(location); }
+
+    @Override
+    public EntityType getType() { return EntityType.SNOWBALL; }
+}
