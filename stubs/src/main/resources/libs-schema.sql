@@ -3,3 +3,4 @@ CREATE TABLE IF NOT EXISTS `libs_players` (`id` INT AUTO_INCREMENT PRIMARY KEY, 
 CREATE TABLE IF NOT EXISTS `libs_last_server` (`player_id` INT PRIMARY KEY, `server_id` INT);
 CREATE TABLE IF NOT EXISTS `libs_statistics` (`player_id` INT, `name` VARCHAR(128), `value` INT,
     PRIMARY KEY (`player_id`, `name`));
+CREATE TABLE IF NOT EXISTS `libs_player_log` (`player_id` INT, `time` BIGINT, `text` VARCHAR(512));

@@ -18,13 +18,13 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.FishHook;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
@@ -141,8 +141,9 @@ public class Console {
                 ItemStack held = p.getInventory().getItemInMainHand();
                 PlayerInteractEvent event = new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, held, null);
                 pm.callEvent(event);
-                // What the held item does by itself: a fishing rod casts its hook.
+                // What the held item does by itself: a fishing rod casts its hook, a bow shoots an arrow.
                 if (!event.isCancelled() && held != null && held.getType() == Material.FISHING_ROD) p.launchProjectile(FishHook.class);
+                if (!event.isCancelled() && held != null && held.getType() == Material.BOW) p.launchProjectile(Arrow.class);
                 break;
             }
             case "use-block":
@@ -154,11 +155,8 @@ public class Console {
                 break;
             case "hit-entity": {
                 Entity target = entity(p, a[2]);
-                EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(p, target, 1);
-                pm.callEvent(event);
-                if (!event.isCancelled() && target instanceof LivingEntity) {
-                    ((LivingEntity) target).setHealth(((LivingEntity) target).getHealth() - event.getFinalDamage());
-                }
+                if (target instanceof LivingEntity) ((LivingEntity) target).damage(a.length > 3 ? Double.parseDouble(a[3]) : 1, p);
+                else pm.callEvent(new EntityDamageByEntityEvent(p, target, 1));
                 break;
             }
             case "sneak": {
@@ -191,15 +189,9 @@ public class Console {
                 else p.move(event.getTo());
                 break;
             }
-            case "damage": {
-                EntityDamageEvent event = new EntityDamageEvent(p, Double.parseDouble(a[2]));
-                pm.callEvent(event);
-                if (!event.isCancelled()) {
-                    p.setHealth(Math.max(0, p.getHealth() - event.getFinalDamage()));
-                    p.print("health", String.valueOf(p.getHealth()));
-                }
+            case "damage":
+                p.damage(Double.parseDouble(a[2]), null);
                 break;
-            }
             default:
                 throw new IllegalArgumentException("unknown action " + a[1]);
         }

@@ -8,8 +8,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.block.Block;
+import org.bukkit.entity.Chicken;
+import org.bukkit.entity.Creature;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.MagmaCube;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Slime;
+import org.bukkit.entity.Snowman;
+import org.bukkit.entity.Wolf;
+import org.bukkit.entity.Zombie;
 
 public class World {
     private final String name;
@@ -64,6 +72,23 @@ public class World {
     public boolean createExplosion(Location l, float power, boolean setFire, boolean breakBlocks) {
         show(l, "world", "explosion of power " + power + " at " + l + (setFire ? ", fire" : "") + (breakBlocks ? ", blocks broken" : ""));
         return true;
+    }
+
+    /** Spawns a mob of the type into this world. */
+    public Entity spawnEntity(Location l, EntityType type) {
+        switch (type) {
+            case CHICKEN: return spawn(l, Chicken.class);
+            case ZOMBIE: return spawn(l, Zombie.class);
+            case SNOWMAN: return spawn(l, Snowman.class);
+            case WOLF: return spawn(l, Wolf.class);
+            case SLIME: return spawn(l, Slime.class);
+            case MAGMA_CUBE: return spawn(l, MagmaCube.class);
+            default:
+                Creature creature = new Creature(l, type);
+                entities.add(creature);
+                show(l, "world", "spawned " + creature + " at " + l);
+                return creature;
+        }
     }
 
     /** Spawns an entity of the given class (those the plug-in spawns) into this world. */

@@ -17,6 +17,7 @@ import java.util.Map;
 import net.drasavel.bukkit.api.BukkitConfig;
 import net.drasavel.bukkit.api.BukkitPlugin;
 import net.drasavel.bukkit.api.cliententity.ClientEntityService;
+import net.drasavel.bukkit.api.content.ContentService;
 import net.drasavel.bukkit.api.coins.CoinsService;
 import net.drasavel.bukkit.api.command.BukkitCommand;
 import net.drasavel.bukkit.api.command.CommandEvent;
@@ -24,14 +25,20 @@ import net.drasavel.bukkit.api.player.Session;
 import net.drasavel.bukkit.api.player.chunk.PlayerChunkService;
 import net.drasavel.bukkit.service.events.clickevent.ClickEventService;
 import net.drasavel.bukkit.service.gamesystems.gui.GuiService;
+import net.drasavel.bukkit.service.marketing.automessage.AutoMessageService;
+import net.drasavel.bukkit.service.messaging.locale.LocaleService;
 import net.drasavel.bukkit.service.gamesystems.npc.ConfigurableNPC;
 import net.drasavel.bukkit.service.gamesystems.parkour.ParkourService;
 import net.drasavel.bukkit.service.player.experience.ExperienceService;
+import net.drasavel.bukkit.service.player.god.GodService;
 import net.drasavel.bukkit.service.player.hotitem.HotBar;
+import net.drasavel.bukkit.service.player.permission.BukkitPermissionService;
 import net.drasavel.bukkit.service.player.skin.SkinUpdateEvent;
 import net.drasavel.bukkit.service.specialstatus.SpecialStatusService;
 import net.drasavel.bukkit.service.staff.vanish.VanishService;
 import net.drasavel.bukkit.service.utils.midiplayer.MidiPlayerService;
+import net.drasavel.bukkit.service.utils.myevents.EntityDamageByEntityMyEvent;
+import net.drasavel.bukkit.service.utils.playeffect.PlayEffectService;
 import net.drasavel.bukkit.service.world.region.DefaultRegionService;
 import net.drasavel.bukkit.util.BukkitUtils;
 import net.drasavel.bukkit.util.Scheduler;
@@ -43,6 +50,7 @@ import net.drasavel.core.api.Lang;
 import net.drasavel.core.api.LastServerService;
 import net.drasavel.core.api.Message;
 import net.drasavel.core.api.PermissionPlayerChangeEvent;
+import net.drasavel.core.api.PlayerLoggerService;
 import net.drasavel.core.api.Redis;
 import net.drasavel.core.api.ReloadableService;
 import net.drasavel.core.api.SQL;
@@ -109,13 +117,16 @@ public class LibsPlugin extends JavaPlugin {
         context.registerBean("libsConfig", Config.class, () -> config);
         context.register(CoinsService.class, ParkourService.class, PlayerChunkService.class, GuiService.class,
                 ClientEntityService.class, DefaultRegionService.class, LastServerService.class, ExperienceService.class,
-                BukkitServerService.class, StatisticService.class, SpecialStatusService.class, VanishService.class, SkinService.class, MidiPlayerService.class);
+                BukkitServerService.class, StatisticService.class, SpecialStatusService.class, VanishService.class, SkinService.class, MidiPlayerService.class,
+                ContentService.class, BukkitPermissionService.class, GodService.class, AutoMessageService.class,
+                PlayEffectService.class, LocaleService.class, PlayerLoggerService.class);
         if (config.contains("click-event")) context.register(ClickEventService.class);
         context.refresh();
 
         Bukkit.getPluginManager().registerEvents(new SessionOpener(), this);
         context.getBeansOfType(Listener.class).values().forEach(l -> Bukkit.getPluginManager().registerEvents(l, this));
         Bukkit.getPluginManager().registerEvents(new HotBar.Clicks(), this);
+        Bukkit.getPluginManager().registerEvents(new EntityDamageByEntityMyEvent.Wrapper(), this);
         BukkitUtils.registerCommand(new LibsCommand());
         for (String npc : config.getKeys("npcs")) {
             String path = "npcs." + npc + ".";

@@ -2,6 +2,7 @@
 // the player's name, and kept in getReceived() for tests.
 package org.bukkit.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -16,6 +17,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.Sound;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.event.inventory.InventoryType;
@@ -24,6 +26,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.util.Vector;
 
 public class Player extends HumanEntity {
@@ -40,6 +43,8 @@ public class Player extends HumanEntity {
     private GameMode gameMode = GameMode.SURVIVAL;
     private float walkSpeed = 0.2f;
     private float exp;
+    private int foodLevel = 20;
+    private final Scoreboard scoreboard = new Scoreboard(this);
     private String skin;
 
     /** permissions: the server's grants for this name, kept across joins; "*" stands for operator. */
@@ -135,6 +140,24 @@ public class Player extends HumanEntity {
         return at.getBlock();
     }
     public float getExp() { return exp; }
+    public int getFoodLevel() { return foodLevel; }
+    public void setFoodLevel(int foodLevel) { this.foodLevel = foodLevel; }
+    public Scoreboard getScoreboard() { return scoreboard; }
+    public void setItemOnCursor(ItemStack item) {
+    }
+
+    /** Stand-in: the server would write the player file; the stand-in keeps players in memory only. */
+    public void saveData() {
+    }
+
+    /** A player's death: PlayerDeathEvent, then a respawn at the world spawn with full health. */
+    @Override
+    protected void die() {
+        Bukkit.getPluginManager().callEvent(new PlayerDeathEvent(this, new ArrayList<>()));
+        print("death", "respawned");
+        setHealth(getMaxHealth());
+        teleport(getWorld().getSpawnLocation());
+    }
     public void setExp(float exp) { this.exp = exp; }
 
     /** Stand-in for the profile's skin textures value (NPC bodies). */

@@ -8,6 +8,7 @@ import java.util.Objects;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.material.MaterialData;
 
 public class ItemStack implements Cloneable {
     private Material type;
@@ -31,6 +32,7 @@ public class ItemStack implements Cloneable {
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public short getDurability() { return durability; }
+    public MaterialData getData() { return new MaterialData(type); }
     public void setDurability(short durability) { this.durability = durability; }
     public Map<Enchantment, Integer> getEnchantments() { return new LinkedHashMap<>(enchantments); }
     public int getEnchantmentLevel(Enchantment e) { return enchantments.getOrDefault(e, 0); }

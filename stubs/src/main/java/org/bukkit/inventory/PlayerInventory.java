@@ -12,6 +12,8 @@ public class PlayerInventory extends Inventory {
     private final Player holder;
     private int heldItemSlot;
     private final ItemStack[] shown = new ItemStack[36];
+    private ItemStack[] armor = new ItemStack[4];
+    private ItemStack offHand;
 
     public PlayerInventory(Player holder) {
         super(36, "Inventory", InventoryType.PLAYER);
@@ -33,6 +35,24 @@ public class PlayerInventory extends Inventory {
         return changed;
     }
     public int getHeldItemSlot() { return heldItemSlot; }
+
+    /** Boots, leggings, chestplate, helmet; null empties them. */
+    public ItemStack[] getArmorContents() { return armor.clone(); }
+    public void setArmorContents(ItemStack[] items) { armor = items == null ? new ItemStack[4] : items.clone(); }
+    public ItemStack[] getExtraContents() { return new ItemStack[]{offHand}; }
+    public void setExtraContents(ItemStack[] items) { offHand = items == null || items.length == 0 ? null : items[0]; }
+
+    /** Puts each item into the first empty slot; returns those that did not fit. */
+    public Map<Integer, ItemStack> addItem(ItemStack... items) {
+        Map<Integer, ItemStack> left = new TreeMap<>();
+        for (int i = 0; i < items.length; i++) {
+            int slot = 0;
+            while (slot < getSize() && getItem(slot) != null) slot++;
+            if (slot < getSize()) setItem(slot, items[i]);
+            else left.put(i, items[i]);
+        }
+        return left;
+    }
     public void setHeldItemSlot(int slot) { heldItemSlot = slot; }
     public ItemStack getItemInMainHand() { return getItem(heldItemSlot); }
 }

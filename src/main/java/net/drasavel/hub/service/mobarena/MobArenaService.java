@@ -102,6 +102,11 @@ public class MobArenaService extends BukkitConfigurableService implements Listen
     @Autowired
     private AutoMessageService autoMessageService;
     private MobArena current;
+
+    /**
+     * True while onProjectile launches the extra arrows of one shot.
+     */
+    private boolean launchingExtraArrows;
     private ItemStack headGrinch_1_16;
     private net.minecraft.server.v1_16_R1.ItemStack headGrinch;
 
@@ -424,10 +429,12 @@ public class MobArenaService extends BukkitConfigurableService implements Listen
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onProjectile(ProjectileLaunchEvent event) {
         ProjectileSource projectileSource = event.getEntity().getShooter();
-        if (projectileSource instanceof Player) {
+        // The extra arrows raise this event too; they bring no extra arrows of their own.
+        if (projectileSource instanceof Player && !launchingExtraArrows) {
             Player player = (Player) projectileSource;
             // The fire resistance amplifier decides how many extra arrows are fired per shot
             if (player.hasPotionEffect(PotionEffectType.FIRE_RESISTANCE)) {
+                launchingExtraArrows = true;
                 // Amplifier 1 adds one arrow at 90% of the original velocity. Amplifier 2 adds two
                 // arrows, at 90% and 80%. Any other amplifier adds none.
                 if (player.getPotionEffect(PotionEffectType.FIRE_RESISTANCE).getAmplifier() == 1) {
@@ -439,6 +446,7 @@ public class MobArenaService extends BukkitConfigurableService implements Listen
                     Projectile projectile2 = event.getEntity().getShooter().launchProjectile(Arrow.class);
                     projectile2.setVelocity(event.getEntity().getVelocity().multiply(0.8));
                 }
+                launchingExtraArrows = false;
             }
         }
     }

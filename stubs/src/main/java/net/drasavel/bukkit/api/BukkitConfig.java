@@ -58,6 +58,27 @@ public class BukkitConfig extends Config {
                 type.length > 1 ? Short.parseShort(type[1]) : 0);
     }
 
+    /** A value used when the path is absent (written to the file). */
+    public void setDefault(String path, Object value) { setIfNotExist(path, value); }
+
+    /** A material stored by name (1.12 names accepted). */
+    public Material getMaterial(String path) {
+        String name = getString(path);
+        return name == null ? null : MaterialUtils.getMaterial(name);
+    }
+
+    public Number getNumber(String path) {
+        Object value = get(path);
+        return value instanceof Number ? (Number) value : Double.valueOf(String.valueOf(value));
+    }
+
+    /** Items in the item format; empty when the path is missing. */
+    public List<ItemStack> getItemStackList(String path) {
+        List<ItemStack> list = new ArrayList<>();
+        for (String text : getStringList(path)) list.add(toItemStack(text));
+        return list;
+    }
+
     /** null when the path is missing. */
     public Location getLocation(String path) {
         String text = getString(path);

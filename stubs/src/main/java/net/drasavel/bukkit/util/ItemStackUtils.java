@@ -1,12 +1,15 @@
 // Library stand-in: item helpers.
 package net.drasavel.bukkit.util;
 
+import org.bukkit.DyeColor;
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 
 public final class ItemStackUtils {
     private ItemStackUtils() {
     }
+
+    public static ItemStack createColoredPane(DyeColor color) { return new ItemStack(Material.valueOf(color.name() + "_STAINED_GLASS_PANE")); }
 
     /** A player head wearing the skin of the base64 textures value. */
     public static ItemStack createSkinSkullByValue(String base64Texture) {

@@ -20,6 +20,10 @@ public final class MaterialUtils {
     private MaterialUtils() {
     }
 
+    public static boolean isSword(Material material) { return material.name().endsWith("_SWORD"); }
+
+    public static boolean isAxe(Material material) { return material.name().endsWith("_AXE"); }
+
     public static Material getMaterial(String name) {
         String upper = name.toUpperCase(Locale.ROOT);
         Material legacy = LEGACY.get(upper);

@@ -8,7 +8,10 @@ import net.drasavel.core.api.Message;
 import net.drasavel.core.api.SkinService;
 
 import org.bukkit.Sound;
+import java.util.List;
+
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 public final class PlayerUtils {
     private PlayerUtils() {
@@ -19,6 +22,30 @@ public final class PlayerUtils {
     }
 
     public static void sendTitleKey(Session session, String key) { sendTitleKey(session, key, 10, 70, 20); }
+
+    public static void sendTitle(Player player, String title, String subtitle) { sendTitle(player, title, subtitle, 10, 70, 20); }
+
+    public static void sendTitle(Player player, String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+        player.print("title", title + (subtitle == null ? "" : " / " + subtitle));
+    }
+
+    public static void giveItems(Player player, ItemStack item, int amount) {
+        ItemStack stack = item.clone();
+        stack.setAmount(amount);
+        player.getInventory().addItem(stack);
+    }
+
+    /** Gives the items; helmets, chestplates, leggings and boots go to their armour slots. */
+    public static void giveItemsAndArmor(Player player, List<ItemStack> items) {
+        ItemStack[] armor = player.getInventory().getArmorContents();
+        for (ItemStack item : items) {
+            String name = item.getType().name();
+            int slot = name.endsWith("_BOOTS") ? 0 : name.endsWith("_LEGGINGS") ? 1 : name.endsWith("_CHESTPLATE") ? 2 : name.endsWith("_HELMET") ? 3 : -1;
+            if (slot >= 0) armor[slot] = item.clone();
+            else player.getInventory().addItem(item.clone());
+        }
+        player.getInventory().setArmorContents(armor);
+    }
 
     public static void sendActionBar(Player player, String text) { player.print("action bar", text); }
 

@@ -6,6 +6,7 @@ import net.drasavel.bukkit.api.player.Session;
 import net.drasavel.core.api.Lang;
 import net.drasavel.core.api.Message;
 
+import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
@@ -28,6 +29,9 @@ public class CommandEvent {
     public int size() { return args.length; }
     public String arg(int index) { return args[index]; }
     public boolean has(int index, String value) { return index < args.length && args[index].equals(value); }
+    /** The block the player looks at (within 100 blocks). */
+    public Block getTargetBlock() { return getPlayer().getTargetBlock(null, 100); }
+
     public Player getPlayer() { return sender instanceof Player ? (Player) sender : null; }
     public Session getSession() { return sender instanceof Player ? Session.getSession((Player) sender) : null; }
 

@@ -71,6 +71,9 @@ public class GuiService implements Listener {
         return menu;
     }
 
+    /** The player's instance of the menu, built if missing. */
+    public Object getGuiPlayer(Player player, String id) { return get(Session.getSession(player), id); }
+
     /** Every live menu instance of every player. */
     public Collection<IndividualGuiMenu> getGuis() {
         Collection<IndividualGuiMenu> all = new ArrayList<>();

@@ -11,6 +11,9 @@ import org.springframework.stereotype.Service;
 public class ParkourService {
     public boolean isInParkour(Session session) { return session.hasMetadata("parkour_user"); }
 
+    /** Whether the player is at a parkour point, i.e. in a parkour. */
+    public boolean checkPoint(Session session) { return isInParkour(session); }
+
     /** null when the player is not in a parkour. */
     public ParkourSession getParkour(Session session) { return isInParkour(session) ? new ParkourSession(this, session) : null; }
 

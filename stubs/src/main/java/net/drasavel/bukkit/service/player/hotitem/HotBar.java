@@ -36,11 +36,8 @@ public class HotBar {
 
     public HotItem getBySlot(int slot) { return items.get(slot); }
 
-    /** Takes every hot item out of the inventory until showAll. */
-    public void hideAll() {
-        hidden = true;
-        items.keySet().forEach(slot -> session.getPlayer().getInventory().setItem(slot, null));
-    }
+    /** Stops showing and serving the hot items until showAll (their stacks stay where they are). */
+    public void hideAll() { hidden = true; }
 
     public void showAll() {
         hidden = false;

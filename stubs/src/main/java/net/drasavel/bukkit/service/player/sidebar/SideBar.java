@@ -12,14 +12,41 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import net.drasavel.bukkit.api.player.Session;
 import net.drasavel.bukkit.util.Scheduler;
 
+import org.bukkit.scoreboard.Objective;
+import org.bukkit.scoreboard.Scoreboard;
+
 public class SideBar {
     private final Session session;
     private final List<DisplaysValue> values = new CopyOnWriteArrayList<>();
     private final Set<DisplaysValue> changed = new LinkedHashSet<>();
+    private volatile boolean hidden, autoName = true;
 
     public SideBar(Session session) { this.session = session; }
 
     public Session getSession() { return session; }
+
+    public Objective getObjective() { return session.getPlayer().getScoreboard().getObjective(); }
+    public Scoreboard getScoreboard() { return session.getPlayer().getScoreboard(); }
+
+    /** Hides every line (shown again by showAll). */
+    public void hideAll() {
+        hidden = true;
+        session.getPlayer().print("sidebar", "lines hidden");
+    }
+
+    public void showAll() {
+        if (!hidden) return;
+        hidden = false;
+        session.getPlayer().print("sidebar", "lines shown");
+        getValues().forEach(this::changed);
+    }
+
+    public void hideIP() { session.getPlayer().print("sidebar", "address hidden"); }
+    public void showIP() { session.getPlayer().print("sidebar", "address shown"); }
+    public void setAutoPlayName(boolean auto) { this.autoName = auto; }
+    public boolean isAutoPlayName() { return autoName; }
+
+    public void setName(String title) { session.getPlayer().print("sidebar title", title); }
 
     public DisplaysValue setValue(String key, int value, int position, boolean a, boolean b) {
         return setValue(key, String.valueOf(value), position, a, b);
@@ -59,7 +86,7 @@ public class SideBar {
             lines = new ArrayList<>(changed);
             changed.clear();
         }
-        if (!session.isActive()) return;
+        if (!session.isActive() || hidden) return;
         lines.sort(Comparator.comparingInt(DisplaysValue::getPosition));
         for (DisplaysValue line : lines) session.getPlayer().print("sidebar", line.render());
     }

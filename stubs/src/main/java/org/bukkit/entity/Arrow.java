@@ -1,0 +1,11 @@
+// Host stand-in: Bukkit's Arrow.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class Arrow extends Projectile {
+    public Arrow(Location location) { super(location); }
+
+    @Override
+    public EntityType getType() { return EntityType.ARROW; }
+}

@@ -1,0 +1,14 @@
+// Host stand-in: Bukkit's PlayerDeathEvent.
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerDeathEvent extends EntityDeathEvent {
+    public PlayerDeathEvent(Player player, List<ItemStack> drops) { super(player, drops, 0); }
+
+    @Override
+    public Player getEntity() { return (Player) super.getEntity(); }
+}
