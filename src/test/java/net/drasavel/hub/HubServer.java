@@ -38,8 +38,13 @@ public class HubServer implements AutoCloseable {
 
     public HubServer() throws IOException {
         dir = Files.createTempDirectory("hub-server").toFile();
-        file("plugins/LibsPlugin/config.yml", "sql:\n  url: jdbc:h2:mem:hub" + databases.incrementAndGet()
-                + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1\n");
+        scripts("schema.sql");
+    }
+
+    /** LibsPlugin's SQL scripts at start (from the classpath, test resources included), on a fresh database. */
+    public HubServer scripts(String... names) {
+        return file("plugins/LibsPlugin/config.yml", "sql:\n  url: jdbc:h2:mem:hub" + databases.incrementAndGet()
+                + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1\n  scripts: [" + String.join(", ", names) + "]\n");
     }
 
     /** Writes a file of the server folder; before start() it stands for files an admin prepared. */

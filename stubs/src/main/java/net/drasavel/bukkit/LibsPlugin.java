@@ -141,10 +141,13 @@ public class LibsPlugin extends JavaPlugin {
         });
     }
 
+    /** Runs an SQL script from the classpath, else from this plug-in's data folder. */
     private void runScript(String name) throws IOException {
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream(name)) {
-            if (in == null) throw new IOException("SQL script " + name + " not found on the classpath");
-            for (String statement : new String(in.readAllBytes(), StandardCharsets.UTF_8).split(";")) {
+        File file = new File(getDataFolder(), name);
+        try (InputStream in = file.isFile() ? new java.io.FileInputStream(file) : getClass().getClassLoader().getResourceAsStream(name)) {
+            if (in == null) throw new IOException("SQL script " + name + " not found on the classpath nor in " + getDataFolder());
+            // A statement ends with ";" at the end of a line.
+            for (String statement : new String(in.readAllBytes(), StandardCharsets.UTF_8).split(";[ \\t]*(\\r?\\n|$)")) {
                 if (!statement.isBlank()) SQL.getJooq().execute(statement);
             }
         }

@@ -7,7 +7,9 @@ import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.meta.FireworkMeta;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.material.MaterialData;
 
 public class ItemStack implements Cloneable {
@@ -38,7 +40,10 @@ public class ItemStack implements Cloneable {
     public int getEnchantmentLevel(Enchantment e) { return enchantments.getOrDefault(e, 0); }
     public void addUnsafeEnchantment(Enchantment e, int level) { enchantments.put(e, level); }
     public int removeEnchantment(Enchantment e) { Integer old = enchantments.remove(e); return old == null ? 0 : old; }
-    public ItemMeta getItemMeta() { return meta == null ? new ItemMeta() : meta.clone(); }
+    public ItemMeta getItemMeta() {
+        if (meta != null) return meta.clone();
+        return type.name().endsWith("POTION") ? new PotionMeta() : type == Material.FIREWORK_ROCKET ? new FireworkMeta() : new ItemMeta();
+    }
     public boolean setItemMeta(ItemMeta meta) { this.meta = meta == null ? null : meta.clone(); return true; }
 
     /** Stand-in output: the item's name and lore on one line. */

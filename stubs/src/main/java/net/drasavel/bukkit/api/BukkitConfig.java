@@ -1,9 +1,11 @@
 // Library stand-in: the Bukkit-side YAML config. Locations are stored as "world:x:y:z[:yaw:pitch]", items as
-// "MATERIAL[:DATA] [AMOUNT]" (legacy material names accepted), materials by name.
+// "MATERIAL[:DATA] [AMOUNT] [ENCHANTMENT=LEVEL]... [effect=TYPE:AMPLIFIER:TICKS]... [name=Display name]"
+// (legacy material names accepted), materials by name.
 package net.drasavel.bukkit.api;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -13,10 +15,18 @@ import net.drasavel.core.api.Config;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.PotionMeta;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 
 public class BukkitConfig extends Config {
     public BukkitConfig(File file) { super(file); }
+
+    /** A config parsed from YAML text (e.g. a database column), not saved anywhere. */
+    public BukkitConfig(String yamlText) { super(yamlText); }
 
     @Override
     public synchronized void set(String path, Object value) { super.set(path, serialize(value)); }
@@ -48,14 +58,41 @@ public class BukkitConfig extends Config {
     }
 
     public static String toString(ItemStack item) {
-        return item.getType().name() + (item.getDurability() != 0 ? ":" + item.getDurability() : "") + " " + item.getAmount();
+        StringBuilder text = new StringBuilder(item.getType().name());
+        if (item.getDurability() != 0) text.append(':').append(item.getDurability());
+        text.append(' ').append(item.getAmount());
+        item.getEnchantments().forEach((e, level) -> text.append(' ').append(e.name()).append('=').append(level));
+        ItemMeta meta = item.getItemMeta();
+        if (meta instanceof PotionMeta) {
+            for (PotionEffect e : ((PotionMeta) meta).getCustomEffects()) {
+                text.append(" effect=").append(e.getType().getName()).append(':').append(e.getAmplifier()).append(':').append(e.getDuration());
+            }
+        }
+        if (meta.hasDisplayName()) text.append(" name=").append(meta.getDisplayName());
+        return text.toString();
     }
 
     public static ItemStack toItemStack(String text) {
         String[] p = text.trim().split(" +");
         String[] type = p[0].split(":");
-        return new ItemStack(MaterialUtils.getMaterial(type[0]), p.length > 1 ? Integer.parseInt(p[1]) : 1,
-                type.length > 1 ? Short.parseShort(type[1]) : 0);
+        int i = 1;
+        int amount = p.length > 1 && p[1].matches("\\d+") ? Integer.parseInt(p[i++]) : 1;
+        ItemStack item = new ItemStack(MaterialUtils.getMaterial(type[0]), amount, type.length > 1 ? Short.parseShort(type[1]) : 0);
+        ItemMeta meta = item.getItemMeta();
+        for (; i < p.length; i++) {
+            if (p[i].startsWith("name=")) {
+                meta.setDisplayName(String.join(" ", Arrays.asList(p).subList(i, p.length)).substring(5));
+                break;
+            } else if (p[i].startsWith("effect=")) {
+                String[] e = p[i].substring(7).split(":");
+                ((PotionMeta) meta).addCustomEffect(new PotionEffect(PotionEffectType.getByName(e[0]), Integer.parseInt(e[2]), Integer.parseInt(e[1])), true);
+            } else {
+                String[] e = p[i].split("=");
+                item.addUnsafeEnchantment(Enchantment.valueOf(e[0]), Integer.parseInt(e[1]));
+            }
+        }
+        item.setItemMeta(meta);
+        return item;
     }
 
     /** A value used when the path is absent (written to the file). */

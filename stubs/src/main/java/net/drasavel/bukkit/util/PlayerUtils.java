@@ -49,6 +49,10 @@ public final class PlayerUtils {
 
     public static void sendActionBar(Player player, String text) { player.print("action bar", text); }
 
+    public static void sendSoundSelect(Player player) { playSound(player, Sound.UI_BUTTON_CLICK); }
+    public static void sendSoundDeny(Player player) { playSound(player, Sound.ENTITY_VILLAGER_NO); }
+    public static void sendSoundSuccess(Player player) { playSound(player, Sound.ENTITY_PLAYER_LEVELUP); }
+
     public static void playSound(Player player, Sound sound) { playSound(player, sound, 1, 1); }
 
     public static void playSound(Player player, Sound sound, float volume, float pitch) {

@@ -9,6 +9,10 @@ public final class TimeUtils {
     private TimeUtils() {
     }
 
+    public static String displaySecond(int seconds, Lang lang) {
+        return display(seconds * 1000L, lang, false, true, false, false, false) + (seconds % 60 != 0 ? " " + seconds % 60 + " s" : "");
+    }
+
     /** The flags choose nothing here: days, hours and minutes are shown, zero parts left out. */
     public static String display(long millis, Lang lang, boolean a, boolean b, boolean c, boolean d, boolean e) {
         long days = TimeUnit.MILLISECONDS.toDays(millis);

@@ -99,13 +99,6 @@ public class UpgradeKit {
                 desc.append("§8 ▪ §7").append(localeService.getName(item, lang)).append(" §8x").append(item.getAmount()).append("\n");
                 desc.append(getDescItem(item, lang));
             }
-
-            if (itemsOnDeath.size() > 0) {
-                for (ItemStack item : itemsOnDeath) {
-                    desc.append("§8 ▪ §7").append(localeService.getName(item, lang)).append(" §8x").append(item.getAmount()).append("\n");
-                    desc.append(getDescItem(item, lang));
-                }
-            }
         }
 
         // A firstDelay of 0 or 1 prints no delay line.

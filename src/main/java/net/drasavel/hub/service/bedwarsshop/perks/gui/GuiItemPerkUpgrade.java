@@ -78,7 +78,7 @@ public class GuiItemPerkUpgrade extends GuiItem {
                 icon = ItemStackUtils.createColoredPane(DyeColor.BLACK);
                 // notBuy is set only here. click reads it only in this state, where unlocked and
                 // isBuy are both false.
-                downText =notBuy= Message.getTranslation("вы_должны_активировать_upgrade", session.getLang(), "%number%", FormatNumerals.formatRoman(upgrade.getLevel()));
+                downText =notBuy= Message.getTranslation("вы_должны_активировать_upgrade", session.getLang(), "%number%", FormatNumerals.formatRoman(upgrade.getLevel() - 1));
             }
         }
 

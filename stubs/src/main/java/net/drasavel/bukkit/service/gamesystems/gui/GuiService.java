@@ -49,8 +49,20 @@ public class GuiService implements Listener {
         menus.values().forEach(m -> m.remove(key));
     }
 
+    /** Forgets the menu and every player's instance of it. */
+    public void unregisterGui(String id) {
+        factories.remove(id);
+        menus.values().forEach(m -> m.remove(id));
+    }
+
     public void openGui(Session session, String id) { open(session, id); }
     public void openGui(Session session, Class<?> key) { open(session, key); }
+
+    /** Shows a menu built for this player alone (it replaces one of the same key). */
+    public void openGui(Session session, IndividualGuiMenu menu) {
+        menus.computeIfAbsent(session.getId(), id -> new ConcurrentHashMap<>()).put(menu.getKey(), menu);
+        menu.open(session);
+    }
 
     private void open(Session session, Object key) {
         IndividualGuiMenu menu = get(session, key);

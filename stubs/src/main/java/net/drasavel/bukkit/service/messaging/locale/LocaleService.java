@@ -4,8 +4,10 @@ package net.drasavel.bukkit.service.messaging.locale;
 
 import java.util.Locale;
 
+import net.drasavel.bukkit.util.FormatNumerals;
 import net.drasavel.core.api.Lang;
 
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.springframework.stereotype.Service;
@@ -16,6 +18,11 @@ public class LocaleService {
         if (item.getItemMeta().hasDisplayName()) return item.getItemMeta().getDisplayName();
         return words(item.getType().name());
     }
+
+    public String getNameEnchant(Enchantment enchantment, Lang lang) { return words(enchantment.name()); }
+
+    /** A level as a Roman numeral. */
+    public String getLevel(int level) { return FormatNumerals.formatRoman(level); }
 
     public String getNamePotion(PotionEffectType type, Lang lang) { return type == null ? "?" : words(type.getName()); }
 

@@ -18,6 +18,7 @@ import net.drasavel.bukkit.api.player.Session;
 import net.drasavel.bukkit.api.region.PlayerJoinRegionEvent;
 import net.drasavel.bukkit.api.region.PlayerQuitRegionEvent;
 import net.drasavel.bukkit.api.region.Region;
+import net.drasavel.bukkit.api.region.RegionService;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -29,7 +30,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.springframework.stereotype.Service;
 
 @Service
-public class DefaultRegionService implements Listener {
+public class DefaultRegionService implements RegionService, Listener {
     private static final String INSIDE = "regions.inside";
 
     private final Map<String, ConfigurableRegion> regions = new ConcurrentHashMap<>();

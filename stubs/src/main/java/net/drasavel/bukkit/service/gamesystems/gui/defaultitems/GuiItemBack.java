@@ -7,7 +7,10 @@ import net.drasavel.core.api.Message;
 import org.bukkit.Material;
 
 public class GuiItemBack extends GuiItemOpenGui {
-    public GuiItemBack(IndividualGuiMenu menu, String targetId) {
-        super(menu, 1, menu.getHeight(), Material.ARROW, Message.getTranslation("gui.back", menu.getSession().getLang()), targetId);
+    public GuiItemBack(IndividualGuiMenu menu, String targetId) { this(menu, 1, targetId); }
+
+    /** The back item in column x of the bottom row. */
+    public GuiItemBack(IndividualGuiMenu menu, int x, String targetId) {
+        super(menu, x, menu.getHeight(), Material.ARROW, Message.getTranslation("gui.back", menu.getSession().getLang()), targetId);
     }
 }
