@@ -117,3 +117,17 @@ CREATE TABLE IF NOT EXISTS `player_skywars_last_kit` (
     `player_id` INT PRIMARY KEY,
     `kit_id` INT
 );
+CREATE TABLE IF NOT EXISTS `bridge_cages` (
+    `id` INT AUTO_INCREMENT PRIMARY KEY,
+    `cage` VARCHAR(64),
+    `gui_icon` VARCHAR(255),
+    `gui_pos_x` INT,
+    `gui_pos_y` INT,
+    `price_coins` INT
+);
+CREATE TABLE IF NOT EXISTS `player_bridge_cages` (
+    `player_id` INT,
+    `cage_id` INT,
+    `current` INT,
+    PRIMARY KEY (`player_id`, `cage_id`)
+);

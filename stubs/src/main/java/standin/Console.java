@@ -21,15 +21,18 @@ import org.bukkit.Server;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.FishHook;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.ItemStack;
@@ -186,7 +189,10 @@ public class Console {
                 PlayerMoveEvent event = new PlayerMoveEvent(p, from, to);
                 pm.callEvent(event);
                 if (event.isCancelled()) p.print("move", "cancelled");
-                else p.move(event.getTo());
+                else {
+                    p.move(event.getTo());
+                    pickUp(p);
+                }
                 break;
             }
             case "damage":
@@ -194,6 +200,21 @@ public class Console {
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + a[1]);
+        }
+    }
+
+    /** A player picks up the items lying within a block of them, unless the pickup events are cancelled. */
+    private void pickUp(Player p) {
+        for (Entity e : p.getNearbyEntities(1, 1, 1)) {
+            if (!(e instanceof Item)) continue;
+            EntityPickupItemEvent entityEvent = new EntityPickupItemEvent(p, (Item) e);
+            server.getPluginManager().callEvent(entityEvent);
+            PlayerPickupItemEvent event = new PlayerPickupItemEvent(p, (Item) e);
+            event.setCancelled(entityEvent.isCancelled());
+            server.getPluginManager().callEvent(event);
+            if (event.isCancelled() || e.isDead()) continue;
+            e.remove();
+            p.getInventory().addItem(((Item) e).getItemStack());
         }
     }
 

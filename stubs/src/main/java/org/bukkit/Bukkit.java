@@ -12,6 +12,7 @@ import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.map.MapView;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -31,6 +32,7 @@ public final class Bukkit {
     public static World getWorld(String name) { return server.getWorld(name); }
     public static List<World> getWorlds() { return server.getWorlds(); }
     public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
+    public static MapView createMap(World world) { return server.createMap(world); }
     public static int getViewDistance() { return server.getViewDistance(); }
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
 

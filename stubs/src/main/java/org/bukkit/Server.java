@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
@@ -25,6 +26,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.map.MapView;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -42,6 +44,7 @@ public class Server {
     private final ConsoleCommandSender console = new ConsoleCommandSender();
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final Thread mainThread = Thread.currentThread();
+    private final AtomicInteger maps = new AtomicInteger();
 
     public Server(File root, PrintStream out) {
         this.root = root;
@@ -56,6 +59,8 @@ public class Server {
     public World getWorld(String name) { return world.getName().equals(name) ? world : null; }
     public List<World> getWorlds() { return Collections.singletonList(world); }
     public int getViewDistance() { return 10; }
+
+    public MapView createMap(World world) { return new MapView(maps.incrementAndGet()); }
     public boolean isPrimaryThread() { return Thread.currentThread() == mainThread; }
     public List<JavaPlugin> getPlugins() { return plugins; }
 
@@ -87,7 +92,12 @@ public class Server {
         }
         for (JavaPlugin plugin : plugins) {
             print("[Server] Enabling " + plugin.getName());
-            plugin.setEnabled(true);
+            try {
+                plugin.setEnabled(true);
+            } catch (RuntimeException e) {
+                print("[Server] Error occurred while enabling " + plugin.getName() + ": " + e);
+                e.printStackTrace();
+            }
         }
     }
 

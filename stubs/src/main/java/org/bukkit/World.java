@@ -31,6 +31,11 @@ public class World {
     public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
     public List<Entity> getEntities() { return entities; }
 
+    /** The stand-in world keeps every chunk loaded. */
+    public boolean isChunkLoaded(int x, int z) { return true; }
+
+    public Chunk getChunkAt(Location l) { return new Chunk(this, l.getBlockX() >> 4, l.getBlockZ() >> 4); }
+
     public Material getType(int x, int y, int z) {
         return blocks.getOrDefault(x + ":" + y + ":" + z, y == 64 ? Material.GRASS_BLOCK : Material.AIR);
     }

@@ -2,6 +2,10 @@
 // the player's name, and kept in getReceived() for tests.
 package org.bukkit.entity;
 
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +71,14 @@ public class Player extends HumanEntity {
 
     /** Stand-in output: the inventory slots whose item changed since the last tick. */
     public void showInventoryChanges() {
-        inventory.changes().forEach((slot, item) -> print("slot " + slot, item == null ? "empty" : item.describe()));
+        inventory.changes().forEach((slot, item) -> {
+            print("slot " + slot, item == null ? "empty" : item.describe());
+            // A map in the inventory makes the server send that map's (here blank) data.
+            if (item != null && item.getType() == Material.MAP) {
+                ProtocolLibrary.getProtocolManager().sendServerPacket(this,
+                        new PacketContainer(PacketType.Play.Server.MAP, List.of((int) item.getDurability()), "blank map"));
+            }
+        });
     }
 
     /** Stand-in: entities this client was sent by packets only (not in the world). */

@@ -20,6 +20,8 @@ class BossBarServiceTest {
                 .file("plugins/LibsPlugin/lang/ru.yml", "bossbar.1: Welcome\nbossbar.2: disabled for now\n")
                 .file("plugins/HubPlugin/bossbar.yml", "enable: true\ndelay: 1\ncolor: red\nstyle: solid\ndamage: 0.5\n")
                 .start()) {
+            // The timer's first run (one tick after start, on a worker) is over before Alice joins.
+            Thread.sleep(200);
             hub.run("join Alice");
             BossBar bar = Session.getSession(hub.player("Alice")).getMetadata("bossbar", BossBar.class);
             assertNotNull(bar);

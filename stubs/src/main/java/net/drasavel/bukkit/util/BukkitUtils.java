@@ -6,6 +6,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketAdapter;
+
 import net.drasavel.bukkit.LibsPlugin;
 import net.drasavel.bukkit.api.command.BukkitCommand;
 
@@ -36,6 +39,8 @@ public final class BukkitUtils {
             else Scheduler.run(() -> consumer.accept(value));
         };
     }
+
+    public static void registerPacketAdapter(PacketAdapter adapter) { ProtocolLibrary.getProtocolManager().addPacketListener(adapter); }
 
     public static void cancelTask(BukkitTask task) {
         if (task != null) task.cancel();

@@ -3,10 +3,15 @@ package net.drasavel.bukkit.util;
 
 import org.bukkit.Location;
 import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Item;
 
 public enum MyEntityType {
     /** An invisible armour stand, a hologram line shown by packets. */
-    InvisiblyArmorStand;
+    InvisiblyArmorStand,
+    /** A dropped item that never merges with others. */
+    NPCItemNotStack;
 
-    public NMSEntity createNewEntity(Location location) { return new NMSEntity(new ArmorStand(location)); }
+    public NMSEntity createNewEntity(Location location) {
+        return new NMSEntity(this == NPCItemNotStack ? new Item(location, null) : new ArmorStand(location));
+    }
 }

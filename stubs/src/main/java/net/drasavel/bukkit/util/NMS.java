@@ -4,9 +4,12 @@ package net.drasavel.bukkit.util;
 
 import java.util.Locale;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
+import org.bukkit.event.entity.ItemSpawnEvent;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -51,6 +54,20 @@ public final class NMS {
     }
 
     public static class Manager {
+        public ItemStack fixItem(ItemStack item) { return item == null ? null : item.clone(); }
+
+        /** Adds a made entity to its world; an item raises ItemSpawnEvent first and stays out if it is cancelled. */
+        public void addEntityToWorld(Entity entity) {
+            if (entity instanceof Item) {
+                ItemSpawnEvent event = new ItemSpawnEvent((Item) entity);
+                Bukkit.getPluginManager().callEvent(event);
+                if (event.isCancelled()) return;
+            }
+            entity.getWorld().getEntities().add(entity);
+            entity.getWorld().show(entity.getLocation(), "world", "spawned " + entity + " at " + entity.getLocation()
+                    + (entity.getCustomName() == null ? "" : " \"" + entity.getCustomName() + "\""));
+        }
+
         /** Moves the entity without a teleport event. */
         public void setLocation(Entity entity, Location location) { entity.move(location); }
 

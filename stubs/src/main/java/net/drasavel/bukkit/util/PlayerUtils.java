@@ -49,6 +49,9 @@ public final class PlayerUtils {
 
     public static void sendActionBar(Player player, String text) { player.print("action bar", text); }
 
+    /** A sound by its namespaced key. */
+    public static void sendSound(Player player, String soundKey) { player.print("sound", soundKey); }
+
     public static void sendSoundSelect(Player player) { playSound(player, Sound.UI_BUTTON_CLICK); }
     public static void sendSoundDeny(Player player) { playSound(player, Sound.ENTITY_VILLAGER_NO); }
     public static void sendSoundSuccess(Player player) { playSound(player, Sound.ENTITY_PLAYER_LEVELUP); }

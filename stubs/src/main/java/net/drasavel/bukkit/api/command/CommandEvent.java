@@ -2,6 +2,8 @@
 // the sender and stop the command.
 package net.drasavel.bukkit.api.command;
 
+import java.util.Arrays;
+
 import net.drasavel.bukkit.api.player.Session;
 import net.drasavel.core.api.Lang;
 import net.drasavel.core.api.Message;
@@ -9,6 +11,7 @@ import net.drasavel.core.api.Message;
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 public class CommandEvent {
     /** Thrown by the helpers to stop the command after the error was sent. */
@@ -28,6 +31,11 @@ public class CommandEvent {
     public String[] getArgs() { return args; }
     public int size() { return args.length; }
     public String arg(int index) { return args[index]; }
+    /** The arguments from index on, joined by spaces. */
+    public String joinArguments(int from) { return String.join(" ", Arrays.asList(args).subList(Math.min(from, args.length), args.length)); }
+
+    public ItemStack getItemInMainHand() { return getPlayer().getInventory().getItemInMainHand(); }
+
     public boolean has(int index, String value) { return index < args.length && args[index].equals(value); }
     /** The block the player looks at (within 100 blocks). */
     public Block getTargetBlock() { return getPlayer().getTargetBlock(null, 100); }
@@ -68,4 +76,8 @@ public class CommandEvent {
     }
 
     public void sendArgumentNotFound() { fail("commands.unknown_argument"); }
+
+    public void sendValueAlreadyExists(String value) { fail("commands.value_exists", "{value}", value); }
+
+    public void sendValueNotFound(String value) { fail("commands.value_not_found", "{value}", value); }
 }

@@ -8,7 +8,9 @@ import net.drasavel.core.api.Message;
 import org.bukkit.Material;
 
 public class GuiItemHelp extends GuiItem {
-    public GuiItemHelp(IndividualGuiMenu menu) { this(menu, "gui.help", 9, menu.getHeight()); }
+    public GuiItemHelp(IndividualGuiMenu menu) { this(menu, 9, menu.getHeight()); }
+
+    public GuiItemHelp(IndividualGuiMenu menu, int x, int y) { this(menu, "gui.help", x, y); }
 
     public GuiItemHelp(IndividualGuiMenu menu, String textKey, int x, int y) {
         super(menu, x, y, Material.BOOK);
