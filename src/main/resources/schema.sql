@@ -131,3 +131,11 @@ CREATE TABLE IF NOT EXISTS `player_bridge_cages` (
     `current` INT,
     PRIMARY KEY (`player_id`, `cage_id`)
 );
+CREATE TABLE IF NOT EXISTS `player_snow` (
+    `player_id` INT PRIMARY KEY,
+    `enable` BOOLEAN
+);
+CREATE TABLE IF NOT EXISTS `player_easter` (
+    `player_id` INT PRIMARY KEY,
+    `data` TEXT
+);

@@ -21,6 +21,7 @@ import org.bukkit.Server;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.FishHook;
+import org.bukkit.entity.Horse;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -36,7 +37,9 @@ import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.event.vehicle.VehicleExitEvent;
 import org.bukkit.plugin.PluginManager;
+import org.spigotmc.event.entity.EntityDismountEvent;
 
 public class Console {
     private final Server server;
@@ -153,9 +156,14 @@ public class Console {
                 pm.callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, p.getInventory().getItemInMainHand(),
                         p.getWorld().getBlockAt(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]))));
                 break;
-            case "use-entity":
-                pm.callEvent(new PlayerInteractAtEntityEvent(p, entity(p, a[2])));
+            case "use-entity": {
+                Entity target = entity(p, a[2]);
+                PlayerInteractAtEntityEvent event = new PlayerInteractAtEntityEvent(p, target);
+                pm.callEvent(event);
+                // Using the horse one rides opens its inventory.
+                if (!event.isCancelled() && target instanceof Horse && p.getVehicle() == target) p.openInventory(((Horse) target).getInventory());
                 break;
+            }
             case "hit-entity": {
                 Entity target = entity(p, a[2]);
                 if (target instanceof LivingEntity) ((LivingEntity) target).damage(a.length > 3 ? Double.parseDouble(a[3]) : 1, p);
@@ -166,6 +174,15 @@ public class Console {
                 PlayerToggleSneakEvent event = new PlayerToggleSneakEvent(p, !p.isSneaking());
                 pm.callEvent(event);
                 if (!event.isCancelled()) p.setSneaking(event.isSneaking());
+                // Sneaking on a mount gets off it, unless the dismount or vehicle exit is cancelled.
+                Entity vehicle = p.getVehicle();
+                if (vehicle != null && p.isSneaking()) {
+                    EntityDismountEvent dismount = new EntityDismountEvent(p, vehicle);
+                    pm.callEvent(dismount);
+                    VehicleExitEvent exit = new VehicleExitEvent(vehicle, p);
+                    if (!dismount.isCancelled()) pm.callEvent(exit);
+                    if (!dismount.isCancelled() && !exit.isCancelled()) p.leaveVehicle();
+                }
                 break;
             }
             case "fly": {

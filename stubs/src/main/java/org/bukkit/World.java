@@ -88,6 +88,7 @@ public class World {
             case WOLF: return spawn(l, Wolf.class);
             case SLIME: return spawn(l, Slime.class);
             case MAGMA_CUBE: return spawn(l, MagmaCube.class);
+            case HORSE: return spawn(l, org.bukkit.entity.Horse.class);
             default:
                 Creature creature = new Creature(l, type);
                 entities.add(creature);

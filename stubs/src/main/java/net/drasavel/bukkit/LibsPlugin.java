@@ -1,7 +1,7 @@
 // Library stand-in: the maker's library plug-in. At enable it reads plugins/LibsPlugin/config.yml (written
 // with defaults on first start): this server's name, the active Spring profiles, the JDBC URL and the SQL
 // scripts to run at start, the Redis host and port, the default language, the network's servers and
-// groups, the NPCs and the click event. It builds the parent Spring context with the library services,
+// groups, the NPCs (NPCService) and the click event. It builds the parent Spring context with the library services,
 // keeps the sessions of the online players and posts AfterServerStartupEvent once every plug-in is enabled.
 package net.drasavel.bukkit;
 
@@ -9,12 +9,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.drasavel.bukkit.api.BukkitConfig;
 import net.drasavel.bukkit.api.BukkitPlugin;
 import net.drasavel.bukkit.api.cliententity.ClientEntityService;
 import net.drasavel.bukkit.api.content.ContentService;
@@ -27,12 +27,13 @@ import net.drasavel.bukkit.service.events.clickevent.ClickEventService;
 import net.drasavel.bukkit.service.gamesystems.gui.GuiService;
 import net.drasavel.bukkit.service.marketing.automessage.AutoMessageService;
 import net.drasavel.bukkit.service.messaging.locale.LocaleService;
-import net.drasavel.bukkit.service.gamesystems.npc.ConfigurableNPC;
+import net.drasavel.bukkit.service.gamesystems.npc.NPCService;
 import net.drasavel.bukkit.service.gamesystems.parkour.ParkourService;
 import net.drasavel.bukkit.service.player.experience.ExperienceService;
 import net.drasavel.bukkit.service.player.god.GodService;
 import net.drasavel.bukkit.service.player.hotitem.HotBar;
 import net.drasavel.bukkit.service.player.permission.BukkitPermissionService;
+import net.drasavel.bukkit.service.player.session.PlayerChangeLangMyEvent;
 import net.drasavel.bukkit.service.player.skin.SkinUpdateEvent;
 import net.drasavel.bukkit.service.specialstatus.SpecialStatusService;
 import net.drasavel.bukkit.service.staff.vanish.VanishService;
@@ -54,13 +55,13 @@ import net.drasavel.core.api.PlayerLoggerService;
 import net.drasavel.core.api.Redis;
 import net.drasavel.core.api.ReloadableService;
 import net.drasavel.core.api.SQL;
+import net.drasavel.core.api.ServiceReloadEvent;
 import net.drasavel.core.api.ServerUtils;
 import net.drasavel.core.api.SkinService;
 import net.drasavel.core.api.StatisticService;
 import net.maxim724.event.api.EventBus;
 
 import org.bukkit.Bukkit;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -119,7 +120,7 @@ public class LibsPlugin extends JavaPlugin {
                 ClientEntityService.class, DefaultRegionService.class, LastServerService.class, ExperienceService.class,
                 BukkitServerService.class, StatisticService.class, SpecialStatusService.class, VanishService.class, SkinService.class, MidiPlayerService.class,
                 ContentService.class, BukkitPermissionService.class, GodService.class, AutoMessageService.class,
-                PlayEffectService.class, LocaleService.class, PlayerLoggerService.class);
+                PlayEffectService.class, LocaleService.class, PlayerLoggerService.class, NPCService.class);
         if (config.contains("click-event")) context.register(ClickEventService.class);
         context.refresh();
 
@@ -128,12 +129,6 @@ public class LibsPlugin extends JavaPlugin {
         Bukkit.getPluginManager().registerEvents(new HotBar.Clicks(), this);
         Bukkit.getPluginManager().registerEvents(new EntityDamageByEntityMyEvent.Wrapper(), this);
         BukkitUtils.registerCommand(new LibsCommand());
-        for (String npc : config.getKeys("npcs")) {
-            String path = "npcs." + npc + ".";
-            context.getBean(ClientEntityService.class).registerClientEntity(new ConfigurableNPC(
-                    BukkitConfig.toLocation(config.getString(path + "location")), EntityType.valueOf(config.getOrSet(path + "type", "PLAYER")),
-                    npc, null, config.getString(path + "holo"), config.getString(path + "command"), false));
-        }
         Scheduler.run(() -> {
             // Registered once every plug-in is enabled, so sessions are dropped after all quit handlers.
             Bukkit.getPluginManager().registerEvents(new SessionCloser(), this);
@@ -217,6 +212,11 @@ public class LibsPlugin extends JavaPlugin {
                     session.setPrefix(event.arg(2).equals("none") ? null : event.arg(2));
                     eventBus.post(new PermissionPlayerChangeEvent(session.getId()));
                     break;
+                case "lang":
+                    event.requireSize(3);
+                    session.setLang(Lang.valueOf(event.arg(2).toUpperCase()));
+                    Bukkit.getPluginManager().callEvent(new PlayerChangeLangMyEvent(session));
+                    break;
                 case "version":
                     event.requireSize(3);
                     session.setVersion(event.parseInt(event.arg(2)));
@@ -234,14 +234,19 @@ public class LibsPlugin extends JavaPlugin {
             }
         }
 
-        /** Reloads the service of a Spring plug-in whose class has the given simple name. */
+        /** Reloads the library's or a Spring plug-in's service whose class has the given simple name. */
         private void reload(CommandEvent event) {
+            List<ApplicationContext> contexts = new ArrayList<>(List.of(context));
             for (JavaPlugin plugin : Bukkit.getServer().getPlugins()) {
-                if (!(plugin instanceof BukkitPlugin) || ((BukkitPlugin) plugin).getContext() == null) continue;
-                for (Object bean : ((BukkitPlugin) plugin).getContext().getBeansOfType(Object.class).values()) {
+                if (plugin instanceof BukkitPlugin && ((BukkitPlugin) plugin).getContext() != null) contexts.add(((BukkitPlugin) plugin).getContext());
+            }
+            for (ApplicationContext ctx : contexts) {
+                for (String name : ctx.getBeanDefinitionNames()) {
+                    Object bean = ctx.getBean(name);
                     if (!ClassUtils.getUserClass(bean).getSimpleName().equals(event.arg(1))) continue;
                     if (bean instanceof ConfigurableService) ((ConfigurableService) bean).reload();
                     else if (bean instanceof ReloadableService) ((ReloadableService) bean).reload();
+                    eventBus.post(new ServiceReloadEvent(bean));
                     event.getSender().sendMessage("reloaded " + event.arg(1));
                     return;
                 }

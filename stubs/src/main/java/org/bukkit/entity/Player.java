@@ -21,6 +21,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.Sound;
+import org.bukkit.WeatherType;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
@@ -130,6 +131,7 @@ public class Player extends HumanEntity {
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
     public float getWalkSpeed() { return walkSpeed; }
+    public void setPlayerWeather(WeatherType type) { print("weather", type.name()); }
 
     /** Ticks left of the material's item cooldown. */
     public int getCooldown(Material material) {

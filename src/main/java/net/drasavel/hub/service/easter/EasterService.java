@@ -75,20 +75,20 @@ public class EasterService extends BukkitConfigurableService implements Listener
 	}
 
 	public void onEnable() {
-		// "commands" and "servers" are read even when disabled. Textures and locations are read
-		// only when enabled.
+		// "commands", "servers" and the saved entries are read even when disabled, so onDisable
+		// writes back what is configured. Textures and egg locations are read only when enabled.
 		this.enabled = this.getConfig().getOrSet("enable", false);
 		this.commandRewardsList = this.getConfig().getOrSet("commands", Collections.singletonList("givecase {player} HalloWeenCase 10"));
 		this.servers = this.getConfig().getOrSet("servers", Arrays.asList("skyblock", "skyblock_light", "skyblock_2"));
+		// locs keeps every configured entry and is what onDisable saves. The filtering below
+		// shrinks only locations.
+		locs = getConfig().getStringList("locations");
 		if (!this.enabled) {
 			return;
 		}
 		textures = getConfig().getOrSet("textures", Collections.singletonList("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYzQ3Mzc1YzBhYzNlMjdhZGUyMTkzMDJhZGExODhkZDgzOTkyMTUxYTJhYzhhNGY0OWVlZjQxODk1YWQzNzU2In19fQ=="));
 
 		locations = getConfig().getLocationList("locations");
-		// locs keeps every configured entry and is what onDisable saves. The filtering below
-		// shrinks only locations.
-		locs = getConfig().getStringList("locations");
 		// Keep only positions that are an air block standing on a non-air block
 		locations.removeIf(location -> {
 			if (location.clone().getBlock().getType() == MaterialUtils.getMaterial("AIR") && location.getBlock().getRelative(BlockFace.DOWN).getType() != MaterialUtils.getMaterial("AIR")) {

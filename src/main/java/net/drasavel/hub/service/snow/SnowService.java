@@ -30,7 +30,9 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.scheduler.BukkitTask;
 import org.jooq.Record;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 
+@Service
 public class SnowService extends BukkitConfigurableService implements Listener {
     @Autowired
     private PlayerChunkService playerChunkService;

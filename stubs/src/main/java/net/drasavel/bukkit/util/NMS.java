@@ -2,10 +2,12 @@
 // spawned client-side entities are remembered by the viewer so the console can use them.
 package net.drasavel.bukkit.util;
 
+import java.util.Collection;
 import java.util.Locale;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
@@ -36,6 +38,22 @@ public final class NMS {
             viewer.print("entity", "spawn #" + entity.getEntityId() + " " + entity.getType() + " at " + entity.getLocation()
                     + (entity.getCustomName() == null ? "" : " \"" + entity.getCustomName() + "\"")
                     + (entity instanceof Player && ((Player) entity).getSkin() != null ? " skin " + ((Player) entity).getSkin() : ""));
+        }
+
+        public void sendBlockChange(Collection<Player> viewers, Location location, Material material, byte data) {
+            viewers.forEach(v -> sendBlockChange(v, location, material, data));
+        }
+
+        public void sendBlockChange(Player viewer, Location location, Material material, byte data) {
+            viewer.print("block change", material + ":" + data + " at " + location);
+        }
+
+        public void sendPlayerUseBed(Collection<Player> viewers, Player sleeper, Location bed) {
+            viewers.forEach(v -> v.print("use bed", sleeper.getName() + " at " + bed));
+        }
+
+        public void sendEntityAnimation(Collection<Player> viewers, Player player, int animationId) {
+            viewers.forEach(v -> v.print("animation", player.getName() + " " + animationId));
         }
 
         public void sendLookEntity(Player viewer, Entity entity) {

@@ -25,7 +25,7 @@ public class Session {
 
     private final Player player;
     private final int id;
-    private final Lang lang;
+    private volatile Lang lang;
     private final PlayerData playerData;
     private final SideBar sideBar = new SideBar(this);
     private final HotBar hotBar = new HotBar(this);
@@ -80,6 +80,7 @@ public class Session {
     public String getName() { return player.getName(); }
     public String getDisplayName() { return player.getDisplayName(); }
     public Lang getLang() { return lang; }
+    public void setLang(Lang lang) { this.lang = lang; }
     public PlayerData getPlayerData() { return playerData; }
     public SideBar getSideBar() { return sideBar; }
     public HotBar getHotBar() { return hotBar; }

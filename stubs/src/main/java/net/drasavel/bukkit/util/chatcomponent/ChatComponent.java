@@ -14,6 +14,12 @@ public class ChatComponent {
         return this;
     }
 
+    /** A part with a hover text and a click action (shown after it as [hover | action value]). */
+    public ChatComponent addText(String part, Hover hover, String hoverValue, Click click, String clickValue) {
+        text.append(part).append(" [").append(hoverValue).append(" | ").append(click).append(' ').append(clickValue).append(']');
+        return this;
+    }
+
     public void send(Player player) { player.sendMessage(text.toString()); }
 
     @Override

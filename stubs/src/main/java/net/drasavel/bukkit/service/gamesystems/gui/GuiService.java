@@ -55,6 +55,11 @@ public class GuiService implements Listener {
         menus.values().forEach(m -> m.remove(id));
     }
 
+    public void unregisterGui(Class<?> key) {
+        factories.remove(key);
+        menus.values().forEach(m -> m.remove(key));
+    }
+
     public void openGui(Session session, String id) { open(session, id); }
     public void openGui(Session session, Class<?> key) { open(session, key); }
 
@@ -85,6 +90,8 @@ public class GuiService implements Listener {
 
     /** The player's instance of the menu, built if missing. */
     public Object getGuiPlayer(Player player, String id) { return get(Session.getSession(player), id); }
+
+    public Object getGuiPlayer(Session session, Class<?> key) { return get(session, key); }
 
     /** Every live menu instance of every player. */
     public Collection<IndividualGuiMenu> getGuis() {

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.drasavel.bukkit.api.npc.NPC;
 import net.drasavel.bukkit.api.player.Session;
 import net.drasavel.bukkit.util.NMS;
 import net.drasavel.core.api.Message;
@@ -17,7 +18,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 
-public class DefaultNPC {
+public class DefaultNPC implements NPC {
     protected Entity entity;
     private final Location location;
     private final String clickCommand;

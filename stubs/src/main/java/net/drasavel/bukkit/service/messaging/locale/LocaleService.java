@@ -8,6 +8,7 @@ import net.drasavel.bukkit.util.FormatNumerals;
 import net.drasavel.core.api.Lang;
 
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Horse;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.springframework.stereotype.Service;
@@ -18,6 +19,8 @@ public class LocaleService {
         if (item.getItemMeta().hasDisplayName()) return item.getItemMeta().getDisplayName();
         return words(item.getType().name());
     }
+
+    public String getNameHorseColor(Horse.Color color, Lang lang) { return words(color.name()); }
 
     public String getNameEnchant(Enchantment enchantment, Lang lang) { return words(enchantment.name()); }
 
