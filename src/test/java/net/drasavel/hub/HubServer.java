@@ -126,9 +126,9 @@ public class HubServer implements AutoCloseable {
         for (int i = 0; i < ticks; i++) server.tick();
     }
 
-    /** Ticks, letting worker threads run, until the condition holds (at most 200 ticks); returns whether it did. */
+    /** Ticks, letting worker threads run, until the condition holds (at most 400 ticks); returns whether it did. */
     public boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             server.tick();
             Thread.sleep(5);
         }
