@@ -89,11 +89,7 @@ public class World {
             case SLIME: return spawn(l, Slime.class);
             case MAGMA_CUBE: return spawn(l, MagmaCube.class);
             case HORSE: return spawn(l, org.bukkit.entity.Horse.class);
-            default:
-                Creature creature = new Creature(l, type);
-                entities.add(creature);
-                show(l, "world", "spawned " + creature + " at " + l);
-                return creature;
+            default: return add(new Creature(l, type));
         }
     }
 
@@ -105,8 +101,14 @@ public class World {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("Cannot spawn " + type.getSimpleName(), e);
         }
+        return add(entity);
+    }
+
+    /** Puts a made entity into this world and shows it, with its custom name if it has one. */
+    public <T extends Entity> T add(T entity) {
         entities.add(entity);
-        show(l, "world", "spawned " + entity + " at " + l);
+        show(entity.getLocation(), "world", "spawned " + entity + " at " + entity.getLocation()
+                + (entity.getCustomName() == null ? "" : " \"" + entity.getCustomName() + "\""));
         return entity;
     }
 }

@@ -81,9 +81,7 @@ public final class NMS {
                 Bukkit.getPluginManager().callEvent(event);
                 if (event.isCancelled()) return;
             }
-            entity.getWorld().getEntities().add(entity);
-            entity.getWorld().show(entity.getLocation(), "world", "spawned " + entity + " at " + entity.getLocation()
-                    + (entity.getCustomName() == null ? "" : " \"" + entity.getCustomName() + "\""));
+            entity.getWorld().add(entity);
         }
 
         /** Moves the entity without a teleport event. */
