@@ -39,7 +39,7 @@ public class Player extends HumanEntity {
     private final UUID uuid;
     private final Set<String> permissions;
     private final List<String> received = new CopyOnWriteArrayList<>();
-    private final PlayerInventory inventory = new PlayerInventory(this);
+    private final PlayerInventory inventory = new PlayerInventory();
     private final Map<Integer, Entity> clientEntities = new ConcurrentHashMap<>();
     private final Map<Material, Long> cooldowns = new ConcurrentHashMap<>();
     private final InventoryView ownView;

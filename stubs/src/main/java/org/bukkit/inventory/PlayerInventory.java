@@ -5,22 +5,15 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 
 public class PlayerInventory extends Inventory {
-    private final Player holder;
     private int heldItemSlot;
     private final ItemStack[] shown = new ItemStack[36];
     private ItemStack[] armor = new ItemStack[4];
     private ItemStack offHand;
 
-    public PlayerInventory(Player holder) {
-        super(36, "Inventory", InventoryType.PLAYER);
-        this.holder = holder;
-    }
-
-    public Player getHolder() { return holder; }
+    public PlayerInventory() { super(36, "Inventory", InventoryType.PLAYER); }
 
     /** The slots whose item differs from what was last shown, each with its item (null: empty); marks them shown. */
     public synchronized Map<Integer, ItemStack> changes() {

@@ -15,8 +15,6 @@ public class Scoreboard {
 
     public Objective getObjective() { return objective; }
 
-    public synchronized Map<String, Integer> getScores() { return new LinkedHashMap<>(scores); }
-
     synchronized int get(String entry) { return scores.getOrDefault(entry, 0); }
 
     synchronized void set(String entry, int score) {

@@ -16,8 +16,6 @@ import org.springframework.stereotype.Service;
 public class VanishService implements Listener {
     private final Set<String> hidden = ConcurrentHashMap.newKeySet();
 
-    public boolean isHidden(Player player) { return hidden.contains(player.getName()); }
-
     public void hidePlayer(Player player) {
         if (!hidden.add(player.getName())) return;
         for (Player other : Bukkit.getOnlinePlayers()) if (other != player) other.print("player hidden", player.getName());
