@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.util.List;
 
 import net.drasavel.bukkit.LibsPlugin;
@@ -31,13 +32,9 @@ class HubServiceTest {
             + "  lobby_hub_all: {type: CUBE, points: ['world:-20:60:-20', 'world:20:80:20']}\n"
             + "  lobby_buildbattle_all: {type: CUBE, points: ['world:30:60:30', 'world:50:80:50']}\n";
 
-    static HubServer lobbies() {
-        try {
-            return new HubServer().file("plugins/LibsPlugin/regions.yml", REGIONS)
-                    .file("plugins/HubPlugin/hub.yml", "servers: {hub_all: 'world:0.5:65:0.5', buildbattle_all: 'world:40:65:40'}\n");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    static HubServer lobbies() throws IOException {
+        return new HubServer().file("plugins/LibsPlugin/regions.yml", REGIONS)
+                .file("plugins/HubPlugin/hub.yml", "servers: {hub_all: 'world:0.5:65:0.5', buildbattle_all: 'world:40:65:40'}\n");
     }
 
     @Test
