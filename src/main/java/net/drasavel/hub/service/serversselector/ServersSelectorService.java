@@ -345,8 +345,9 @@ public class ServersSelectorService extends BukkitConfigurableService implements
         // The database lookups run off the calling thread, and one query is made per matching NPC.
         AsyncScheduler.run(() -> {
             for (ConfigurableNPC npc : clientEntityService.getClientEntities(ConfigurableNPC.class)) {
-                // The second word of the NPC click command ("/serverselector <name>") is taken as
-                // the server name. NPCs whose name resolves to no server are skipped.
+                // Only NPCs whose click command is "/serverselector <name>" count: its second word is
+                // taken as the server name. Other NPCs, and names that resolve to no server, are skipped.
+                if(!npc.getClickCommand().startsWith("/serverselector")) continue;
                 BukkitServer server = serverService.getServer(npc.getClickCommand().split(" ")[1]);
                 if(server == null) continue;
 

@@ -156,7 +156,9 @@ class ServersSelectorServiceTest {
 
     @Test
     void playTodayHologramForPlayersWhoHaveNotPlayedForADay() throws Exception {
-        try (HubServer hub = selector("npcs:\n  bw: {location: 'world:5:65:5', command: '/serverselector bedwars_1'}\n").start()) {
+        // A one-word command NPC in front of the game NPC is skipped.
+        try (HubServer hub = selector("npcs:\n  sp: {location: 'world:9:65:9', command: '/spawn'}\n"
+                + "  bw: {location: 'world:5:65:5', command: '/serverselector bedwars_1'}\n").start()) {
             hub.run("join Bob", "quit Bob", "join Carol", "quit Carol");
             long now = System.currentTimeMillis();
             // Bob (id 1) played BedWars (server 3) just now, Carol (id 2) two days ago.
