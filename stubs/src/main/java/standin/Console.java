@@ -83,8 +83,6 @@ public class Console {
         System.exit(0);
     }
 
-    public boolean isStopped() { return stopped; }
-
     /** Runs one console line on the main thread. */
     public void execute(String line) {
         line = line.trim();

@@ -9,6 +9,7 @@ import org.bukkit.Server;
 
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPubSub;
+import redis.clients.jedis.exceptions.JedisConnectionException;
 
 public class Proxy {
     private final List<String> requests = new CopyOnWriteArrayList<>();
@@ -25,6 +26,8 @@ public class Proxy {
         Thread thread = new Thread(() -> {
             try (Jedis jedis = new Jedis(host, port)) {
                 jedis.subscribe(listener, channel);
+            } catch (JedisConnectionException e) {
+                // Redis stopped with the server: the proxy ends with it.
             }
         }, "Proxy");
         thread.setDaemon(true);

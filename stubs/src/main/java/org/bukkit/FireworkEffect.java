@@ -9,8 +9,6 @@ public final class FireworkEffect {
 
     private FireworkEffect(List<Color> colors) { this.colors = List.copyOf(colors); }
 
-    public List<Color> getColors() { return colors; }
-
     public static Builder builder() { return new Builder(); }
 
     @Override

@@ -51,7 +51,6 @@ public class Server {
         this.out = out;
     }
 
-    public File getRoot() { return root; }
     public PluginManager getPluginManager() { return pluginManager; }
     public BukkitScheduler getScheduler() { return scheduler; }
     public CommandMap getCommandMap() { return commandMap; }
@@ -116,7 +115,12 @@ public class Server {
     public void stop() {
         for (int i = plugins.size() - 1; i >= 0; i--) {
             print("[Server] Disabling " + plugins.get(i).getName());
-            plugins.get(i).setEnabled(false);
+            try {
+                plugins.get(i).setEnabled(false);
+            } catch (RuntimeException e) {
+                print("[Server] Error occurred while disabling " + plugins.get(i).getName() + ": " + e);
+                e.printStackTrace();
+            }
             scheduler.cancelTasks(plugins.get(i));
         }
     }

@@ -88,7 +88,7 @@ class ShopServicesTest {
             hub.run("Alice click 10");
             assertTrue(hub.received("Alice", "sound: ENTITY_VILLAGER_NO"));
             hub.run("Alice click 12");
-            assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_perk_slots` WHERE `slot`=0 AND `perk_id`=1") == 1));
+            assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_perk_slots` WHERE `slot`=? AND `perk_id`=?", 0, 1) == 1));
             assertEquals("hub." + game + ".экипировка", title(hub));
             assertTrue(hub.until(() -> item(hub, 29) != null && item(hub, 29).getType() == Material.COOKIE));
 
@@ -115,7 +115,7 @@ class ShopServicesTest {
             click(hub, "Alice", 11);
             assertTrue(hub.until(() -> title(hub).startsWith("hub." + game + ".kitgui.name")));
             assertEquals(400, coins().getCoins(hub.session("Alice").getId(), "gold"));
-            assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_kits` WHERE `kit_id`=1 AND `level`=0") == 1));
+            assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_kits` WHERE `kit_id`=? AND `level`=?", 1, 0) == 1));
             assertTrue(hub.received("Alice", game.equals("bedwars") ? "chat: кит_раблокирован" : "chat: кит_разблокирован"));
             assertTrue(hub.received("Alice", "sound: ENTITY_PLAYER_LEVELUP"));
 
@@ -148,7 +148,7 @@ class ShopServicesTest {
             assertTrue(hub.received("Alice", "chat: вы_должны_активировать_upgrade %number%=I"));
 
             hub.run("Alice click 10");
-            assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_kits` WHERE `kit_id`=1 AND `level`=1") == 1));
+            assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_kits` WHERE `kit_id`=? AND `level`=?", 1, 1) == 1));
             assertEquals(50, coins().getCoins(hub.session("Alice").getId(), "minigame"));
             assertTrue(hub.until(() -> item(hub, 10) != null && item(hub, 10).getType() == Material.LIME_STAINED_GLASS_PANE));
             assertTrue(text(hub, 11).contains("не_хватает_денег {coins}=§c30 coins.name.minigame"));
@@ -173,11 +173,11 @@ class ShopServicesTest {
             hub.run("Alice click 11");
             assertTrue(hub.until(() -> title(hub).startsWith("hub." + game + ".perkgui.name") && item(hub, 11) != null));
             assertTrue(hub.received("Alice", game.equals("bedwars") ? "chat: перк_раблокирован" : "chat: перк_разблокирован"));
-            assertEquals(1, count("SELECT * FROM `player_" + game + "_perks` WHERE `perk_id`=2 AND `level`=0"));
+            assertEquals(1, count("SELECT * FROM `player_" + game + "_perks` WHERE `perk_id`=? AND `level`=?", 2, 0));
             assertTrue(text(hub, 11).contains("вы_должны_активировать_upgrade %number%=I"));
 
             hub.run("Alice click 10 " + (game.equals("bedwars") ? "middle" : "right"));
-            assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_perks` WHERE `perk_id`=2 AND `level`=1") == 1));
+            assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_perks` WHERE `perk_id`=? AND `level`=?", 2, 1) == 1));
             int id = hub.session("Alice").getId();
             if (game.equals("bedwars")) assertEquals(70, coins().getCoins(id, "minigame"));
             else assertEquals(300 - 15, coins().getCoins(id, "gold"));
@@ -188,17 +188,14 @@ class ShopServicesTest {
     @ValueSource(strings = {"bedwars", "skywars"})
     void contentRewardsGiveTheKitOrPerkAndSilver(String game) throws Exception {
         try (HubServer hub = shops()) {
-            hub.join("Alice");
-            int id = hub.session("Alice").getId();
-            ContentService contents = LibsPlugin.getInstance().getContext().getBean(ContentService.class);
-            contents.getContent(game + ".kit.archer").give(id);
+            hub.join("Alice").run("/libs content Alice " + game + ".kit.archer");
             assertTrue(hub.until(() -> hub.received("Alice", "chat: приз_за_находку_кита {silver}=100 {kit}=кит.archer")));
-            assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_kits` WHERE `kit_id`=1") == 1));
-            contents.getContent(game + ".kit.archer").give(id);
+            assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_kits` WHERE `kit_id`=?", 1) == 1));
+            hub.run("/libs content Alice " + game + ".kit.archer");
             assertTrue(hub.until(() -> hub.received("Alice", "chat: этот_набор_уже_есть {silver}=100")));
-            contents.getContent(game + ".perk.speed").give(id);
-            assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_perks` WHERE `perk_id`=2") == 1));
-            assertTrue(hub.until(() -> coins().getCoins(id, "minigame") == 400));
+            hub.run("/libs content Alice " + game + ".perk.speed");
+            assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_perks` WHERE `perk_id`=?", 2) == 1));
+            assertTrue(hub.until(() -> coins().getCoins(hub.session("Alice").getId(), "minigame") == 400));
         }
     }
 
@@ -224,7 +221,7 @@ class ShopServicesTest {
             ContentService contents = LibsPlugin.getInstance().getContext().getBean(ContentService.class);
             assertNotNull(contents.getContent(game + ".kit.archer"));
             assertNotNull(contents.getContent(game + ".perk.jump"));
-            SQL.getJooq().execute("DELETE FROM `" + game + "_kits` WHERE `key`='archer'");
+            SQL.getJooq().execute("DELETE FROM `" + game + "_kits` WHERE `key`=?", "archer");
             hub.run("/libs reload " + (game.equals("bedwars") ? "BedWarsShopService" : "SkyWarsShopService"));
             assertNull(contents.getContent(game + ".kit.archer"));
             assertNotNull(contents.getContent(game + ".kit.knight"));

@@ -16,8 +16,6 @@ public class ProtocolManager {
 
     public void addPacketListener(PacketAdapter listener) { listeners.add(listener); }
 
-    public void removePacketListeners(org.bukkit.plugin.Plugin plugin) { listeners.removeIf(l -> l.getPlugin() == plugin); }
-
     public void sendServerPacket(Player player, PacketContainer packet) {
         PacketEvent event = new PacketEvent(player, packet);
         for (PacketAdapter listener : listeners) {

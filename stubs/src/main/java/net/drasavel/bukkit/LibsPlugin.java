@@ -17,6 +17,7 @@ import java.util.Map;
 
 import net.drasavel.bukkit.api.BukkitPlugin;
 import net.drasavel.bukkit.api.cliententity.ClientEntityService;
+import net.drasavel.bukkit.api.content.Content;
 import net.drasavel.bukkit.api.content.ContentService;
 import net.drasavel.bukkit.api.coins.CoinsService;
 import net.drasavel.bukkit.api.command.BukkitCommand;
@@ -228,6 +229,12 @@ public class LibsPlugin extends JavaPlugin {
                 case "stat":
                     event.requireSize(4);
                     context.getBean(StatisticService.class).setStatistic(session.getId(), event.arg(2), event.parseInt(event.arg(3)));
+                    break;
+                case "content":
+                    event.requireSize(3);
+                    Content content = context.getBean(ContentService.class).getContent(event.arg(2));
+                    if (content == null) event.getSender().sendMessage("no content " + event.arg(2));
+                    else content.give(session.getId());
                     break;
                 default:
                     event.sendArgumentNotFound();

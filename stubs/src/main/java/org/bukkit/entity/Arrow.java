@@ -8,4 +8,8 @@ public class Arrow extends Projectile {
 
     @Override
     public EntityType getType() { return EntityType.ARROW; }
+
+    /** A fully drawn bow's arrow. */
+    @Override
+    protected double getHitDamage() { return 6; }
 }

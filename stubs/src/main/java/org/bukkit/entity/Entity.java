@@ -20,7 +20,7 @@ public abstract class Entity {
     private final int entityId = IDS.incrementAndGet();
     protected Location location;
     private Vector velocity = new Vector(0, 0, 0);
-    private boolean dead, onGround, customNameVisible;
+    private boolean dead, onGround;
     private String customName;
     private final List<Entity> passengers = new CopyOnWriteArrayList<>();
     private volatile Entity vehicle;
@@ -40,8 +40,8 @@ public abstract class Entity {
     public int getEntityId() { return entityId; }
     public String getCustomName() { return customName; }
     public void setCustomName(String name) { customName = name; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
-    public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
+    /** The custom name is shown whenever it is set. */
+    public void setCustomNameVisible(boolean visible) { }
     public Location getLocation() { return location.clone(); }
     public World getWorld() { return location.getWorld(); }
     public Vector getVelocity() { return velocity.clone(); }

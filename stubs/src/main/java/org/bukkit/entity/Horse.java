@@ -12,19 +12,15 @@ public class Horse extends Creature {
     private final HorseInventory inventory = new HorseInventory(this);
     private Color color = Color.BROWN;
     private Style style = Style.NONE;
-    private boolean adult;
-    private int domestication, maxDomestication = 100;
 
     public Horse(Location location) { super(location, EntityType.HORSE); }
 
     public Color getColor() { return color; }
     public Style getStyle() { return style; }
-    public boolean isAdult() { return adult; }
-    public void setAdult() { adult = true; }
-    public int getDomestication() { return domestication; }
-    public void setDomestication(int domestication) { this.domestication = domestication; }
-    public int getMaxDomestication() { return maxDomestication; }
-    public void setMaxDomestication(int max) { maxDomestication = max; }
+    // Age and taming change nothing the stand-in shows.
+    public void setAdult() { }
+    public void setDomestication(int domestication) { }
+    public void setMaxDomestication(int max) { }
     public HorseInventory getInventory() { return inventory; }
 
     public void setColor(Color color) {

@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
@@ -36,7 +35,6 @@ import org.bukkit.util.Vector;
 
 public class Player extends HumanEntity {
     private final String name;
-    private final UUID uuid;
     private final Set<String> permissions;
     private final List<String> received = new CopyOnWriteArrayList<>();
     private final PlayerInventory inventory = new PlayerInventory();
@@ -58,7 +56,6 @@ public class Player extends HumanEntity {
         this.name = name;
         this.permissions = permissions;
         this.ownView = new InventoryView(this, new Inventory(0, "Crafting", InventoryType.CRAFTING), inventory);
-        this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
     }
 
     /** Stand-in output: one line of what this player's client receives. */
@@ -92,8 +89,6 @@ public class Player extends HumanEntity {
 
     public String getName() { return name; }
     public String getDisplayName() { return name; }
-    public UUID getUniqueId() { return uuid; }
-    public boolean isOnline() { return online; }
     public void setOnline(boolean online) { this.online = online; }
     public boolean isOp() { return permissions.contains("*"); }
 

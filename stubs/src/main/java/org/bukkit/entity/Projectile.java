@@ -1,6 +1,6 @@
 // Host stand-in: a projectile. No physics: at launch it follows a straight line (up to 60 blocks) and
-// hits the first entity or solid block on it; ProjectileHitEvent fires when it gets there (1.5 blocks a
-// tick).
+// hits the first entity or solid block on it; when it gets there (1.5 blocks a tick), a living entity hit
+// takes its damage (EntityDamageByEntityEvent, the projectile as damager), then ProjectileHitEvent fires.
 package org.bukkit.entity;
 
 import org.bukkit.Bukkit;
@@ -24,6 +24,9 @@ public abstract class Projectile extends Entity {
 
     public ProjectileSource getShooter() { return shooter; }
     public void setShooter(ProjectileSource shooter) { this.shooter = shooter; }
+
+    /** The damage to a living entity hit: none but for arrows. */
+    protected double getHitDamage() { return 0; }
 
     /** Flies along the direction and fires the hit, as the host would after the flight. */
     public void fly(Vector direction) {
@@ -49,6 +52,7 @@ public abstract class Projectile extends Entity {
         Bukkit.getScheduler().runTaskLater(null, () -> {
             move(end);
             show(this + " hit " + (entity != null ? entity : block != null ? "block " + block.getType() : "nothing") + " at " + end);
+            if (entity instanceof LivingEntity) ((LivingEntity) entity).damage(getHitDamage(), this);
             Bukkit.getPluginManager().callEvent(new ProjectileHitEvent(this, entity, block));
             if (this instanceof FishHook && shooter instanceof Player && entity != null) {
                 Bukkit.getPluginManager().callEvent(new PlayerFishEvent((Player) shooter, entity, PlayerFishEvent.State.CAUGHT_ENTITY));

@@ -25,9 +25,6 @@ public class BukkitTask {
         this.period = period;
     }
 
-    public int getTaskId() { return id; }
-    public Plugin getOwner() { return plugin; }
-    public boolean isSync() { return !async; }
     public boolean isCancelled() { return cancelled; }
     public void cancel() { cancelled = true; }
 }

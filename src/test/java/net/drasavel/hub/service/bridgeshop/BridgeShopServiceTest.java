@@ -62,7 +62,7 @@ class BridgeShopServiceTest {
             CoinsService coins = LibsPlugin.getInstance().getContext().getBean(CoinsService.class);
             assertTrue(hub.until(() -> coins.getCoins(hub.session("Alice").getId(), "minigame") == 10));
             assertTrue(hub.received("Alice", "chat: bridge.cage.purchased"));
-            assertTrue(hub.until(() -> SQL.getJooq().fetch("SELECT * FROM `player_bridge_cages` WHERE `cage_id`=2").size() == 1));
+            assertTrue(hub.until(() -> SQL.getJooq().fetch("SELECT * FROM `player_bridge_cages` WHERE `cage_id`=?", 2).size() == 1));
 
             hub.run("Alice: /shop_bridge");
             assertTrue(hub.until(() -> hub.player("Alice").getOpenInventory().getTopInventory().getItem(12) != null));

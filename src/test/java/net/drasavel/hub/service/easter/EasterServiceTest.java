@@ -26,7 +26,7 @@ class EasterServiceTest {
             assertTrue(hub.received("EggInspector", "chat: BadLoc 7 64 7 тп.к.координате [подсказка.тп.к.координате | run_command /tp 7 64 7]"));
 
             hub.run("join Alice");
-            SQL.getJooq().execute("INSERT INTO `player_easter` VALUES (?, 'a;b')", hub.session("Alice").getId());
+            SQL.getJooq().execute("INSERT INTO `player_easter` VALUES (?, ?)", hub.session("Alice").getId(), "a;b");
             hub.run("quit Alice", "join Alice");
             assertTrue(hub.until(() -> "§e2/1".equals(hub.sidebar("Alice").get("sidebar.easter"))));
             hub.tick(100);

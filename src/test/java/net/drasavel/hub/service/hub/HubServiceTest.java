@@ -124,7 +124,7 @@ class HubServiceTest {
     void playTimeOfAnHourShowsAndOldPlayersGetNoBonus() throws Exception {
         try (HubServer hub = lobbies().start()) {
             hub.run("join Alice", "quit Alice");
-            SQL.getJooq().execute("UPDATE `libs_players` SET `seconds_online`=7200, `registered`=0 WHERE `name`='Alice'");
+            SQL.getJooq().execute("UPDATE `libs_players` SET `seconds_online`=?, `registered`=? WHERE `name`=?", 7200, 0, "Alice");
             hub.run("join Alice");
             assertTrue(hub.until(() -> hub.sidebar("Alice").containsKey("sidebar.alltime")));
             assertEquals("2 h", hub.sidebar("Alice").get("sidebar.alltime"));

@@ -149,6 +149,9 @@ class MobArenaServiceTest {
             enter(hub, "Alice", "Bob");
             hub.run("Alice click 2");
             assertTrue(hub.received("Alice", "chat: нет_прав_на_кит"));
+            // The kit's content, handed to her, makes it hers to select.
+            hub.run("/libs content Alice kit.vip", "Alice click 2");
+            assertEquals("vip", current().getPlayerData(hub.player("Alice")).getSelectKit().getKey());
             hub.run("Alice click 0");
             assertEquals(Material.IRON_SWORD, hub.player("Alice").getInventory().getItem(0).getType());
             assertEquals(Material.IRON_HELMET, hub.player("Alice").getInventory().getArmorContents()[3].getType());
@@ -176,7 +179,9 @@ class MobArenaServiceTest {
             assertEquals(2, hub.player("Alice").getPotionEffect(PotionEffectType.FIRE_RESISTANCE).getAmplifier());
             assertTrue(hub.received("Alice", "chat: mobarena.перк_выбран"));
 
-            hub.run("Alice close", "Bob: /maperks");
+            // Bob, in the hub but not in the arena, gets no perk menu.
+            hub.join("Bob").run("Alice close", "Bob: /maperks");
+            assertEquals("Crafting", hub.player("Bob").getOpenInventory().getTitle());
         }
     }
 
@@ -305,10 +310,6 @@ class MobArenaServiceTest {
         try (HubServer hub = arena()) {
             ContentService contents = LibsPlugin.getInstance().getContext().getBean(ContentService.class);
             assertTrue(contents.getContent("kit.vip") instanceof MobArenaKitContent);
-            hub.run("join Alice");
-            int id = hub.session("Alice").getId();
-            contents.getContent("kit.vip").give(id);
-            assertTrue(hub.player("Alice").hasPermission("kit.vip"));
 
             MobArena before = current();
             hub.file("plugins/HubPlugin/mob-arena.yml", ARENA.replace("'1': {entity: ['ZOMBIE:1', 'SLIME:1']", "'1': {entity: ['WOLF:2', 'SNOWMAN:1']"));

@@ -162,8 +162,8 @@ class ServersSelectorServiceTest {
             hub.run("join Bob", "quit Bob", "join Carol", "quit Carol");
             long now = System.currentTimeMillis();
             // Bob (id 1) played BedWars (server 3) just now, Carol (id 2) two days ago.
-            SQL.getJooq().execute("INSERT INTO `player_first_game` VALUES (1, 3, ?)", new Timestamp(now));
-            SQL.getJooq().execute("INSERT INTO `player_first_game` VALUES (2, 3, ?)", new Timestamp(now - TimeUnit.DAYS.toMillis(2)));
+            SQL.getJooq().execute("INSERT INTO `player_first_game` VALUES (?, ?, ?)", 1, 3, new Timestamp(now));
+            SQL.getJooq().execute("INSERT INTO `player_first_game` VALUES (?, ?, ?)", 2, 3, new Timestamp(now - TimeUnit.DAYS.toMillis(2)));
             hub.run("join Alice", "join Bob", "join Carol");
             for (String name : List.of("Alice", "Carol")) {
                 assertTrue(hub.until(() -> hub.player(name).getReceived().stream().anyMatch(l -> l.endsWith("\"играй_сегодня\""))), name);

@@ -26,8 +26,8 @@ class StaffZonesServiceTest {
     @Test
     void moderatorZoneGivesReportsItemCountsTitleAndVanish() throws Exception {
         try (HubServer hub = zones().start()) {
-            SQL.getJooq().execute("INSERT INTO `punishments` VALUES (1), (2)");
-            SQL.getJooq().execute("INSERT INTO `asks` VALUES (1), (2), (3)");
+            SQL.getJooq().execute("INSERT INTO `punishments` VALUES (?), (?)", 1, 2);
+            SQL.getJooq().execute("INSERT INTO `asks` VALUES (?), (?), (?)", 1, 2, 3);
             hub.run("perm Bob staff.reports").join("Alice", "Bob");
             hub.run("Bob move 105 65 105");
             assertTrue(hub.until(() -> hub.received("Bob", "chat: staff_moders_welcome %reports%=3 %bans%=2")));

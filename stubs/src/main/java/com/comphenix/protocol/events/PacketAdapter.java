@@ -9,15 +9,12 @@ import com.comphenix.protocol.PacketType;
 import org.bukkit.plugin.Plugin;
 
 public abstract class PacketAdapter {
-    private final Plugin plugin;
     private final List<PacketType> types;
 
     public PacketAdapter(Plugin plugin, PacketType... types) {
-        this.plugin = plugin;
         this.types = Arrays.asList(types);
     }
 
-    public Plugin getPlugin() { return plugin; }
     public List<PacketType> getSendingTypes() { return types; }
 
     public void onPacketSending(PacketEvent event) {

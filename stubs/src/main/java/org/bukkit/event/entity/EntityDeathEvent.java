@@ -11,16 +11,14 @@ import org.bukkit.inventory.ItemStack;
 public class EntityDeathEvent extends CancellableEvent {
     private final LivingEntity entity;
     private final List<ItemStack> drops;
-    private int droppedExp;
 
     public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops, int droppedExp) {
         this.entity = entity;
         this.drops = new ArrayList<>(drops);
-        this.droppedExp = droppedExp;
     }
 
     public LivingEntity getEntity() { return entity; }
     public List<ItemStack> getDrops() { return drops; }
-    public int getDroppedExp() { return droppedExp; }
-    public void setDroppedExp(int exp) { droppedExp = exp; }
+    /** No experience orbs here. */
+    public void setDroppedExp(int exp) { }
 }

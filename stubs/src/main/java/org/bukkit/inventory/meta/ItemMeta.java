@@ -23,7 +23,6 @@ public class ItemMeta implements Cloneable {
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
 
-    public boolean isUnbreakable() { return unbreakable; }
     public void setUnbreakable(boolean unbreakable) { this.unbreakable = unbreakable; }
     public void addItemFlags(ItemFlag... add) { flags.addAll(Arrays.asList(add)); }
     public Set<ItemFlag> getItemFlags() { return new HashSet<>(flags); }

@@ -6,17 +6,14 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 
 public class ConfigurableNPC extends DefaultNPC {
-    private final boolean lookAtPlayer;
     private String skin;
 
     public ConfigurableNPC(Location location, EntityType type, String name, String skin, String holoText, String clickCommand,
                            boolean lookAtPlayer) {
         super(location, type, name, holoText, clickCommand);
-        this.lookAtPlayer = lookAtPlayer;
         setSkin(skin == null || skin.isEmpty() ? null : skin);
     }
 
-    public boolean isLookAtPlayer() { return lookAtPlayer; }
     public String getSkin() { return skin; }
 
     /** The skin (textures value) the body is shown with from now on. */

@@ -28,7 +28,6 @@ public abstract class HotItem {
     public long getDelayClick() { return 200; }
 
     public ItemStack getItem() { return item; }
-    public String getNameKey() { return nameKey; }
     public int getSlot() { return slot; }
 
     public HotItem setTranslate(boolean translate) {

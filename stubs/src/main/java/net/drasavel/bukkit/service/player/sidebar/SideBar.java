@@ -19,7 +19,7 @@ public class SideBar {
     private final Session session;
     private final List<DisplaysValue> values = new CopyOnWriteArrayList<>();
     private final Set<DisplaysValue> changed = new LinkedHashSet<>();
-    private volatile boolean hidden, autoName = true;
+    private volatile boolean hidden;
 
     public SideBar(Session session) { this.session = session; }
 
@@ -43,8 +43,8 @@ public class SideBar {
 
     public void hideIP() { session.getPlayer().print("sidebar", "address hidden"); }
     public void showIP() { session.getPlayer().print("sidebar", "address shown"); }
-    public void setAutoPlayName(boolean auto) { this.autoName = auto; }
-    public boolean isAutoPlayName() { return autoName; }
+    /** The library's automatic player name line; the stand-in shows none. */
+    public void setAutoPlayName(boolean auto) { }
 
     public void setName(String title) { session.getPlayer().print("sidebar title", title); }
 
@@ -74,6 +74,7 @@ public class SideBar {
     }
 
     void changed(DisplaysValue value) {
+        if (!values.contains(value)) return;
         synchronized (changed) {
             if (changed.isEmpty()) Scheduler.run(this::show);
             changed.add(value);

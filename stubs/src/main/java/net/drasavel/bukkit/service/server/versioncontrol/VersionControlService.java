@@ -11,14 +11,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import org.bukkit.Material;
 
 public final class VersionControlService {
     private static final Logger log = Logger.getLogger("VersionControlService");
-    private static final Map<String, Map<String, List<String>>> changes = new ConcurrentHashMap<>();
 
     private VersionControlService() {
     }
@@ -32,9 +30,6 @@ public final class VersionControlService {
                 else if (!line.isBlank() && current != null) current.add(line.trim());
             }
         }
-        changes.put(name, versions);
         log.info("Changelog of " + name + ": " + versions.keySet());
     }
-
-    public static Map<String, List<String>> getChanges(String name) { return changes.get(name); }
 }

@@ -72,6 +72,5 @@ public class MidiPlayerService {
             if (playing.remove(track)) track.getPlayers().forEach(p -> p.print("music", "stopped"));
         }
 
-        public synchronized boolean isPlaying(PlayerTrack track) { return playing.contains(track); }
     }
 }
