@@ -1,4 +1,4 @@
-// Host stand-in: Bukkit's PotionEffectType, the usual types by name.
+// Host stand-in: Bukkit's PotionEffectType, every type of 1.16 by name.
 package org.bukkit.potion;
 
 import java.util.LinkedHashMap;
@@ -8,10 +8,17 @@ import java.util.Map;
 public final class PotionEffectType {
     private static final Map<String, PotionEffectType> BY_NAME = new LinkedHashMap<>();
 
-    public static final PotionEffectType SPEED = of("SPEED"), SLOW = of("SLOW"), INCREASE_DAMAGE = of("INCREASE_DAMAGE"),
-            HEAL = of("HEAL"), JUMP = of("JUMP"), REGENERATION = of("REGENERATION"), DAMAGE_RESISTANCE = of("DAMAGE_RESISTANCE"),
-            FIRE_RESISTANCE = of("FIRE_RESISTANCE"), INVISIBILITY = of("INVISIBILITY"), NIGHT_VISION = of("NIGHT_VISION"),
-            HEALTH_BOOST = of("HEALTH_BOOST"), ABSORPTION = of("ABSORPTION");
+    public static final PotionEffectType SPEED = of("SPEED"), SLOW = of("SLOW"), FAST_DIGGING = of("FAST_DIGGING"),
+            SLOW_DIGGING = of("SLOW_DIGGING"), INCREASE_DAMAGE = of("INCREASE_DAMAGE"), HEAL = of("HEAL"),
+            HARM = of("HARM"), JUMP = of("JUMP"), CONFUSION = of("CONFUSION"), REGENERATION = of("REGENERATION"),
+            DAMAGE_RESISTANCE = of("DAMAGE_RESISTANCE"), FIRE_RESISTANCE = of("FIRE_RESISTANCE"),
+            WATER_BREATHING = of("WATER_BREATHING"), INVISIBILITY = of("INVISIBILITY"), BLINDNESS = of("BLINDNESS"),
+            NIGHT_VISION = of("NIGHT_VISION"), HUNGER = of("HUNGER"), WEAKNESS = of("WEAKNESS"), POISON = of("POISON"),
+            WITHER = of("WITHER"), HEALTH_BOOST = of("HEALTH_BOOST"), ABSORPTION = of("ABSORPTION"),
+            SATURATION = of("SATURATION"), GLOWING = of("GLOWING"), LEVITATION = of("LEVITATION"), LUCK = of("LUCK"),
+            UNLUCK = of("UNLUCK"), SLOW_FALLING = of("SLOW_FALLING"), CONDUIT_POWER = of("CONDUIT_POWER"),
+            DOLPHINS_GRACE = of("DOLPHINS_GRACE"), BAD_OMEN = of("BAD_OMEN"),
+            HERO_OF_THE_VILLAGE = of("HERO_OF_THE_VILLAGE");
 
     private final String name;
 
