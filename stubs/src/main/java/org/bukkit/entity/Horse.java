@@ -1,4 +1,4 @@
-// Host stand-in: a horse with colour, style, age, taming and a saddle and armour inventory.
+// Host stand-in: a horse with colour, style and a saddle and armour inventory; age and taming are not kept.
 package org.bukkit.entity;
 
 import org.bukkit.Location;
