@@ -91,12 +91,17 @@ public class Server {
         }
         for (JavaPlugin plugin : plugins) {
             print("[Server] Enabling " + plugin.getName());
-            try {
-                plugin.setEnabled(true);
-            } catch (RuntimeException e) {
-                print("[Server] Error occurred while enabling " + plugin.getName() + ": " + e);
-                e.printStackTrace();
-            }
+            setEnabled(plugin, true);
+        }
+    }
+
+    /** As a server does, a plug-in whose enable or disable fails is logged and the others go on. */
+    private void setEnabled(JavaPlugin plugin, boolean enabled) {
+        try {
+            plugin.setEnabled(enabled);
+        } catch (RuntimeException e) {
+            print("[Server] Error occurred while " + (enabled ? "enabling " : "disabling ") + plugin.getName() + ": " + e);
+            e.printStackTrace();
         }
     }
 
@@ -115,12 +120,7 @@ public class Server {
     public void stop() {
         for (int i = plugins.size() - 1; i >= 0; i--) {
             print("[Server] Disabling " + plugins.get(i).getName());
-            try {
-                plugins.get(i).setEnabled(false);
-            } catch (RuntimeException e) {
-                print("[Server] Error occurred while disabling " + plugins.get(i).getName() + ": " + e);
-                e.printStackTrace();
-            }
+            setEnabled(plugins.get(i), false);
             scheduler.cancelTasks(plugins.get(i));
         }
     }
