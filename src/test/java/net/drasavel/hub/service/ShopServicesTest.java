@@ -146,8 +146,11 @@ class ShopServicesTest {
             assertEquals(Material.OBSIDIAN, item(hub, 11).getType());
             hub.run("Alice click 11");
             assertTrue(hub.received("Alice", "chat: вы_должны_активировать_upgrade %number%=I"));
+            // The unchanged second pearl of the SkyWars tier is not shown as the changed one.
+            if (game.equals("skywars")) assertEquals(2, text(hub, 11).split("➠ §ax2", -1).length, text(hub, 11));
 
-            hub.run("Alice click 10");
+            // A quick second click, before the menu reloads, pays nothing more.
+            hub.run("Alice click 10", "Alice click 10");
             assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_kits` WHERE `kit_id`=? AND `level`=?", 1, 1) == 1));
             assertEquals(50, coins().getCoins(hub.session("Alice").getId(), "minigame"));
             assertTrue(hub.until(() -> item(hub, 10) != null && item(hub, 10).getType() == Material.LIME_STAINED_GLASS_PANE));
@@ -176,11 +179,11 @@ class ShopServicesTest {
             assertEquals(1, count("SELECT * FROM `player_" + game + "_perks` WHERE `perk_id`=? AND `level`=?", 2, 0));
             assertTrue(text(hub, 11).contains("вы_должны_активировать_upgrade %number%=I"));
 
-            hub.run("Alice click 10 " + (game.equals("bedwars") ? "middle" : "right"));
+            hub.run("Alice click 10 " + (game.equals("bedwars") ? "middle" : "right"), "Alice click 10 left");
             assertTrue(hub.until(() -> count("SELECT * FROM `player_" + game + "_perks` WHERE `perk_id`=? AND `level`=?", 2, 1) == 1));
             int id = hub.session("Alice").getId();
-            if (game.equals("bedwars")) assertEquals(70, coins().getCoins(id, "minigame"));
-            else assertEquals(300 - 15, coins().getCoins(id, "gold"));
+            assertEquals(game.equals("bedwars") ? 70 : 100, coins().getCoins(id, "minigame"));
+            if (game.equals("skywars")) assertEquals(300 - 15, coins().getCoins(id, "gold"));
         }
     }
 

@@ -127,6 +127,7 @@ public class Player extends HumanEntity {
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
     public float getWalkSpeed() { return walkSpeed; }
     public void setPlayerWeather(WeatherType type) { print("weather", type.name()); }
+    public void resetPlayerWeather() { print("weather", "server's"); }
 
     /** Ticks left of the material's item cooldown. */
     public int getCooldown(Material material) {

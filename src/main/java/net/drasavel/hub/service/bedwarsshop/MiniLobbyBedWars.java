@@ -43,6 +43,8 @@ public class MiniLobbyBedWars implements MiniLobby {
             int bedwars_coins = coins.getCoins(session.getId(), "minigame");
 
             Scheduler.run(() -> {
+                // A player who left this lobby before the lookups finished gets none of its lines.
+                if (session.getMetadata("lobby_hub") != this) return;
                 SideBar sideBar = session.getSideBar();
                 List<DisplaysValue> values = new LinkedList<>();
 

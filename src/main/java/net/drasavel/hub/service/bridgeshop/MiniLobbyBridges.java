@@ -33,6 +33,8 @@ public class MiniLobbyBridges implements MiniLobby {
 			int arcades = coinsService.getCoins(session.getId(), "minigame");
 
 			Scheduler.run(() -> {
+				// A player who left this lobby before the lookups finished gets none of its lines.
+				if (session.getMetadata("lobby_hub") != this) return;
 				SideBar sideBar = session.getSideBar();
 				List<DisplaysValue> val = new LinkedList<>();
 				DisplaysValue dv = sideBar.setValue("sidebar.gold", 0, 10, false, true).setTranslte(true);

@@ -9,7 +9,6 @@ import net.drasavel.bukkit.service.statistic.featurestatistic.Statistic;
 import net.drasavel.bukkit.service.utils.myevents.SessionInteractMyEvent;
 import net.drasavel.bukkit.util.ItemStackUtils;
 import net.drasavel.bukkit.util.SimpleItem;
-import net.drasavel.core.util.RandomUtils;
 
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
@@ -41,7 +40,6 @@ public class GadgetSession {
             if (value.ordinal() >= 8) break;
             Gadget gadget = value.getGadget();
             ItemStack gadgetItem = new SimpleItem(gadget.getItemStack()).setUnbreakable(true).addFlags(ItemFlag.HIDE_ENCHANTS, ItemFlag.HIDE_ATTRIBUTES, ItemFlag.HIDE_UNBREAKABLE);
-            this.click(RandomUtils.randInt(9, 16));
             HotItem hotItem = new HotItem(hotBar, gadgetItem, "gadget." + value.name(), gadget.getSlot()) {
                 @Override
                 public void click(SessionInteractMyEvent event) {
@@ -62,23 +60,25 @@ public class GadgetSession {
             };
             hotBar.addItem(hotItem).setTranslate(true);
             this.select(GadgetsService.getInstance().getRandomGadget().getGadget());
-            // As after a slot 17 pick, the next enchant has no selector glow to move.
+            // As after a slot 17 pick, the next enchant looks for the glow on the random item, not
+            // on the selector slot of the gadget, which may have none.
             this.randomGadget = true;
         }
     }
 
     /**
-     * slot is the raw slot of the inventory click.
+     * slot is the player-inventory slot of the click.
      */
     public void click(int slot) {
         HotBar hotBar = session.getHotBar();
         HotItem hotItem = hotBar.getBySlot(slot);
         // Slot 17 selects the random gadget without any permission check. The flag is set after
-        // enchant so the next enchant sees it.
+        // enchant so the next enchant sees it. A player who joined before the random gadget was
+        // known has no item there, and the click does nothing.
         if (slot == 17) {
             // Рандомная пушка
             // Усилить один
-            if (GadgetsService.getInstance().getRandomGadget() == null) return;
+            if (GadgetsService.getInstance().getRandomGadget() == null || hotItem == null) return;
             this.enchant(hotBar, hotItem);
             this.select(GadgetsService.getInstance().getRandomGadget().getGadget());
             this.randomGadget = true;
@@ -103,15 +103,14 @@ public class GadgetSession {
      */
     public void enchant(HotBar hotBar, HotItem current) {
         // After a slot 17 pick the glow sits on the random item, not on the active type's slot, so
-        // that slot is left untouched.
-        if (this.randomGadget) {
-            this.randomGadget = false;
-        } else if (this.getActiveGadget() != null) {
-            HotItem oldGadget = hotBar.getBySlot(this.getActiveGadget().getGadget().getSlot());
+        // it is taken off the random item.
+        if (this.getActiveGadget() != null) {
+            HotItem oldGadget = hotBar.getBySlot(this.randomGadget ? 17 : this.getActiveGadget().getGadget().getSlot());
             hotBar.removeHotItem(oldGadget);
             oldGadget.getItem().removeEnchantment(Enchantment.LUCK);
             hotBar.addItem(oldGadget);
         }
+        this.randomGadget = false;
         hotBar.removeHotItem(current);
         // The unsafe variant allows LUCK on any item type. HIDE_ENCHANTS leaves only the glint
         // visible.

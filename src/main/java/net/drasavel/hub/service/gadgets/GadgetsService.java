@@ -48,7 +48,7 @@ public class GadgetsService extends BukkitConfigurableService implements Listene
      */
     private static GadgetsService instance;
 
-    private GadgetType randomGadget;
+    private volatile GadgetType randomGadget;
 
     @Autowired
     private BukkitServerService serverService;
@@ -140,11 +140,11 @@ public class GadgetsService extends BukkitConfigurableService implements Listene
 
     @EventHandler
     public void onClick(InventoryClickEvent event) {
-        // Clicks on the player-inventory row 9 to 17 are cancelled. click gets the raw slot, which
-        // equals the slot number while the player's own inventory view is open.
+        // Clicks on the player-inventory row 9 to 17 are cancelled. click gets the slot of the
+        // player's inventory, which is also the hot bar's slot while a menu is open above it.
         if (event.getClickedInventory() != null && event.getClickedInventory().getType().equals(InventoryType.PLAYER) && event.getSlot() >= 9 && event.getSlot() <= 17) {
             event.setCancelled(true);
-            getGadgetUser(Session.getSession((Player) event.getWhoClicked())).click(event.getRawSlot());
+            getGadgetUser(Session.getSession((Player) event.getWhoClicked())).click(event.getSlot());
         }
     }
 

@@ -32,6 +32,8 @@ public class MiniLobbyBuildBattle implements MiniLobby {
             int gold = hubService.getCoinsService().getCoins(session.getId(), "gold");
             int silver = hubService.getCoinsService().getCoins(session.getId(), "minigame");
             Scheduler.run(() -> {
+                // A player who left this lobby before the lookups finished gets none of its lines.
+                if (session.getMetadata("lobby_hub") != this) return;
                 SideBar sideBar = session.getSideBar();
                 List<DisplaysValue> values = new LinkedList<>();
                 // Only solo wins are counted, so the total equals that one statistic.

@@ -61,10 +61,12 @@ public class OnlineUpdater implements Runnable {
             }
 
             // The name is the second space-separated word of "/serverselector name", or the text
-            // after "/playgame ". Any other command leaves it null and the NPC is skipped.
+            // after "/playgame ". Any other command, or "/serverselector" with no name, leaves it
+            // null and the NPC is skipped.
             String serverName = null;
             if (clickCommand.startsWith("/serverselector")) {
-                serverName = clickCommand.split(" ")[1];
+                String[] words = clickCommand.split(" ");
+                serverName = words.length > 1 ? words[1] : null;
             } else if (clickCommand.contains("/playgame")) {
                 serverName = StringUtils.substringAfter(clickCommand, "/playgame ");
             }

@@ -288,8 +288,8 @@ public class ServersSelectorService extends BukkitConfigurableService implements
                         // minY=10, maxY=110, min 300 and max 1410, a pixel at y=60 gives
                         // 50/100*1110+300 = 855. Rows are scanned top to bottom, so if a column
                         // has several marker pixels the lowest one wins, and a column with none
-                        // keeps 0.
-                        fakeOnline[x] = (short) (offY / (double) (maxY - minY) * (fakeOnlineMax - fakeOnlineMin) + fakeOnlineMin);
+                        // keeps 0. When every marker lies on one row, they all give fakeOnlineMin.
+                        fakeOnline[x] = (short) (offY / (double) Math.max(1, maxY - minY) * (fakeOnlineMax - fakeOnlineMin) + fakeOnlineMin);
                     }
                 }
             }
@@ -346,9 +346,11 @@ public class ServersSelectorService extends BukkitConfigurableService implements
         AsyncScheduler.run(() -> {
             for (ConfigurableNPC npc : clientEntityService.getClientEntities(ConfigurableNPC.class)) {
                 // Only NPCs whose click command is "/serverselector <name>" count: its second word is
-                // taken as the server name. Other NPCs, and names that resolve to no server, are skipped.
-                if(!npc.getClickCommand().startsWith("/serverselector")) continue;
-                BukkitServer server = serverService.getServer(npc.getClickCommand().split(" ")[1]);
+                // taken as the server name. Other NPCs, a selector command with no name, and names
+                // that resolve to no server, are skipped.
+                String[] words = npc.getClickCommand().split(" ");
+                if(!npc.getClickCommand().startsWith("/serverselector") || words.length < 2) continue;
+                BukkitServer server = serverService.getServer(words[1]);
                 if(server == null) continue;
 
                 if(trueFirstGameServers.contains(server.getName())) {

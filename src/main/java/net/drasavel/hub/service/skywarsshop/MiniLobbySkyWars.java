@@ -56,6 +56,8 @@ public class MiniLobbySkyWars implements MiniLobby {
       int silver = skyWarsShopService.getCoinsService().getCoins(session.getId(), "minigame");
 
       Scheduler.run(() -> {
+        // A player who left this lobby before the lookups finished gets none of its lines.
+        if (session.getMetadata("lobby_hub") != this) return;
         SideBar sideBar = session.getSideBar();
         List<DisplaysValue> skywarsValues = new LinkedList<>();
         DisplaysValue goldCoins = sideBar.setValue("sidebar.gold", 0, 10, false, true).setTranslte(true);

@@ -87,6 +87,9 @@ public class SnowService extends BukkitConfigurableService implements Listener {
                     }
                 });
             }, delay, delay);
+        } else {
+            // With the effect off, no player keeps the downfall the timer forced on them.
+            Session.getSessions().forEach(session -> session.getPlayer().resetPlayerWeather());
         }
     }
 
@@ -125,6 +128,8 @@ public class SnowService extends BukkitConfigurableService implements Listener {
                     // database.
                     session.setMetadata("enable_snow", enable);
                     session.setMetadata("enable_snow_update", true);
+                    // Turning snow off clears the downfall the timer forced on the player.
+                    if (!enable) session.getPlayer().resetPlayerWeather();
                 }
             };
             // If the preference has not loaded yet, the switch opens in the off position.

@@ -19,9 +19,11 @@ import net.drasavel.core.api.Redis;
 import net.drasavel.core.api.StatisticService;
 import net.drasavel.hub.HubServer;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
 
 class GadgetsServiceTest {
@@ -47,8 +49,11 @@ class GadgetsServiceTest {
     void joinShowsTheGadgetBarAndTheGadgetOfTheDay() throws Exception {
         try (HubServer hub = new HubServer().file("plugins/HubPlugin/gadgets.yml", "slot: {END_ROD: 9, GRAPPLING_HOOK: 16}\n").start()) {
             ofTheDay(hub);
+            // With every gadget allowed, joining still chooses none of them by itself.
+            for (GadgetType type : GadgetType.values) hub.run("perm Alice drasavel.gadget." + type);
             hub.run("join Alice");
             Player alice = hub.player("Alice");
+            for (int slot = 9; slot <= 16; slot++) assertEquals(0, alice.getInventory().getItem(slot).getEnchantmentLevel(Enchantment.LUCK));
             assertEquals(Material.END_ROD, alice.getInventory().getItem(9).getType());
             assertEquals(Material.SADDLE, alice.getInventory().getItem(10).getType());
             assertEquals(Material.FISHING_ROD, alice.getInventory().getItem(16).getType());
@@ -64,11 +69,16 @@ class GadgetsServiceTest {
         // Another server, whose gadget of the day (read from Redis) is the rickroll, a gadget without a selector slot.
         try (HubServer hub = new HubServer().file("plugins/LibsPlugin/config.yml", "server-name: hub_2\n"
                 + "sql: {url: 'jdbc:h2:mem:gadgets1;MODE=MySQL;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1'}\n").start()) {
+            // Bob joins while the gadget of the day is unknown, so his slot 17 stays empty.
+            hub.run("perm Bob drasavel.gadget.RAILGUN", "join Bob", "Bob click 11");
             try (var pipeline = Redis.getJedis().pipelined()) {
                 pipeline.set("gadget.random", "GOLDEN_HOE");
             }
             hub.tick(6000);
             assertTrue(hub.until(() -> GadgetsService.getInstance().getRandomGadget() == GadgetType.RICKROLL));
+            hub.run("Bob click 17");
+            assertEquals(GadgetType.RAILGUN, GadgetsService.getInstance().getActiveGadget(hub.session("Bob")));
+            assertEquals(1, hub.session("Bob").getHotBar().getBySlot(11).getItem().getEnchantmentLevel(Enchantment.LUCK));
             hub.run("join Alice", "Alice click 11");
             assertEquals(GadgetType.RICKROLL, GadgetsService.getInstance().getActiveGadget(hub.session("Alice")));
 
@@ -146,6 +156,14 @@ class GadgetsServiceTest {
         try (HubServer hub = use(new HubServer().start(), GadgetType.RAILGUN)) {
             assertEquals("(0.00, 1.50, 0.00)", hub.player("Bob").getVelocity().toString());
             assertTrue(hub.received("Alice", "sound: ENTITY_BLAZE_DEATH"));
+
+            // Aimed steeply down at Bob below, the beam starts inside Alice and passes through her.
+            Player alice = hub.player("Alice");
+            hub.player("Bob").setVelocity(new Vector(0, 0, 0));
+            alice.teleport(new Location(alice.getWorld(), 0.5, 70, 0.5, 0, 60));
+            hub.tick(60);
+            hub.run("Bob move 0.5 65 3.5", "Alice use");
+            assertEquals("(0.00, 1.50, 0.00)", hub.player("Bob").getVelocity().toString());
         }
     }
 

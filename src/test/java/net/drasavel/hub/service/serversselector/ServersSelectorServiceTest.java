@@ -140,8 +140,11 @@ class ServersSelectorServiceTest {
 
     @Test
     void onlineUpdaterRefreshesButtonsHologramsAndSidebar() throws Exception {
-        try (HubServer hub = selector("npcs:\n  bw: {location: 'world:5:65:5', holo: 'lang:npc.join.bedwars', command: '/serverselector bedwars_all'}\n").start()) {
-            DefaultNPC npc = LibsPlugin.getInstance().getContext().getBean(ClientEntityService.class).getClientEntities(DefaultNPC.class).iterator().next();
+        // A selector NPC with no server name, in front of the game NPC, is skipped.
+        try (HubServer hub = selector("npcs:\n  sel: {location: 'world:7:65:7', command: '/serverselector'}\n"
+                + "  bw: {location: 'world:5:65:5', holo: 'lang:npc.join.bedwars', command: '/serverselector bedwars_all'}\n").start()) {
+            DefaultNPC npc = LibsPlugin.getInstance().getContext().getBean(ClientEntityService.class).getClientEntities(DefaultNPC.class).stream()
+                    .filter(n -> n.getLocation().getX() == 5).findFirst().get();
             assertEquals("lang:npc.join.bedwars;{online};0", npc.getHoloText());
             assertEquals(160, npc.getViewDistance());
 
@@ -156,8 +159,9 @@ class ServersSelectorServiceTest {
 
     @Test
     void playTodayHologramForPlayersWhoHaveNotPlayedForADay() throws Exception {
-        // A one-word command NPC in front of the game NPC is skipped.
+        // One-word command NPCs in front of the game NPC are skipped.
         try (HubServer hub = selector("npcs:\n  sp: {location: 'world:9:65:9', command: '/spawn'}\n"
+                + "  sel: {location: 'world:7:65:7', command: '/serverselector'}\n"
                 + "  bw: {location: 'world:5:65:5', command: '/serverselector bedwars_1'}\n").start()) {
             hub.run("join Bob", "quit Bob", "join Carol", "quit Carol");
             long now = System.currentTimeMillis();

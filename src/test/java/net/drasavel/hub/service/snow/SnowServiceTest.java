@@ -23,6 +23,9 @@ class SnowServiceTest {
             long before = snow(hub, "Alice");
             hub.tick(10);
             assertEquals(before + 1, snow(hub, "Alice"));
+
+            hub.file("plugins/HubPlugin/snow.yml", "enable: false\n").run("/libs reload SnowService");
+            assertTrue(hub.received("Alice", "weather: server's"));
         }
     }
 
@@ -34,6 +37,7 @@ class SnowServiceTest {
             hub.run("Alice hold 8", "Alice use");
             assertEquals("settings.title", hub.player("Alice").getOpenInventory().getTitle());
             hub.run("Alice click 10");
+            assertTrue(hub.received("Alice", "weather: server's"));
             long before = snow(hub, "Alice");
             hub.tick(30);
             assertEquals(before, snow(hub, "Alice"));

@@ -157,9 +157,9 @@ public class UpgradeKit {
             if (addedItems.contains(item)) {
                 str.append("§a + §7").append(localeService.getName(item, lang)).append(" §8x").append(item.getAmount()).append("\n");
                 str.append(getDescItem(item, lang));
-            } else if (updatedItems.stream().anyMatch(changed -> changed.getNewItem().getType() == item.getType())) {
+            } else if (updatedItems.stream().anyMatch(changed -> changed.getNewItem() == item)) {
                 // orElse(null) cannot yield null here, because anyMatch just found a match.
-                ItemChange changedItem = updatedItems.stream().filter(changed -> changed.getNewItem().getType() == item.getType()).findAny().orElse(null);
+                ItemChange changedItem = updatedItems.stream().filter(changed -> changed.getNewItem() == item).findAny().orElse(null);
 
                 str.append(changedItem.getDesc(lang));
             } else {

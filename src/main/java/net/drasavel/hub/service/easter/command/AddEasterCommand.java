@@ -35,7 +35,8 @@ public class AddEasterCommand extends BukkitCommand {
     public void execute(CommandEvent event) {
 
         CommandSender sender = event.getSender();
-        // The location recorded is the executing player's current position.
+        // Only players may run this. The location recorded is their current position.
+        event.requireSenderPlayer();
         Player player = (Player) sender;
 
         easterService.addLoc(player.getLocation());

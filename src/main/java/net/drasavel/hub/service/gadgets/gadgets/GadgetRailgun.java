@@ -43,14 +43,15 @@ public class GadgetRailgun extends Gadget {
             Location location = session.getPlayer().getEyeLocation().add(vector);
             WorldUtils.easyParticles(location, Particle.FIREWORKS_SPARK, true, 0, 0, 0, 1, 0, 0, 0, 0);
             for (Entity entity : location.getWorld().getNearbyEntities(location, 0.25, 0.25, 0.25)) {
-                if (entity.getType() == EntityType.PLAYER) {
+                // The shooter's own body, which a steep downward beam starts in, is passed through.
+                if (entity.getType() == EntityType.PLAYER && entity != session.getPlayer()) {
                     Player player = (Player) entity;
                     Session _session = Session.getSession(player);
                     // Parkour players are passed through, and the beam goes on to the next entity
                     // or step.
                     if (_session.hasMetadata("parkour_user"))
                         continue;
-                    // Only the first player reached is launched; the return ends the beam there.
+                    // Only the first other player reached is launched; the return ends the beam there.
                     player.setVelocity(new Vector(0, 1.5, 0));
                     return;
                 }

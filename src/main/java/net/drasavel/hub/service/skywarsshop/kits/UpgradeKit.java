@@ -85,8 +85,8 @@ public class UpgradeKit {
             if (addedItems.contains(item)) {
                 desc.append("§a + §7").append(localeService.getName(item, lang)).append(" §8x").append(item.getAmount()).append("\n");
                 desc.append(getDescItem(item, lang));
-            } else if (updatedItems.stream().anyMatch(changed -> changed.getNewItem().getType() == item.getType())) {
-                ItemChange changedItem = updatedItems.stream().filter(changed -> changed.getNewItem().getType() == item.getType()).findAny().orElse(null);
+            } else if (updatedItems.stream().anyMatch(changed -> changed.getNewItem() == item)) {
+                ItemChange changedItem = updatedItems.stream().filter(changed -> changed.getNewItem() == item).findAny().orElse(null);
                 desc.append(changedItem.getDesc(lang));
             } else {
                 desc.append("§8 ▪ §7").append(localeService.getName(item, lang)).append(" §8x").append(item.getAmount()).append("\n");

@@ -40,6 +40,11 @@ class GuiItemKitUpgrade extends GuiItem {
     private final boolean unlocked;
     private boolean isBuy;
     private String notBuy;
+    /**
+     * Set while this tier's silver is being taken, so further clicks before the menu reloads take
+     * nothing more.
+     */
+    private volatile boolean paying;
 
     public GuiItemKitUpgrade(IndividualGuiMenu individualGuiMenu, UpgradeKit upgrade, BedWarsKit kit, int coins, BedWarsPlayer bedWarsPlayer) {
         super(individualGuiMenu);
@@ -105,9 +110,13 @@ class GuiItemKitUpgrade extends GuiItem {
             return;
         }
         if (isBuy) {
+            if (paying) {
+                return;
+            }
+            paying = true;
             AsyncScheduler.run(() -> {
                 BedWarsShopService bedWarsShopService = BedWarsShopService.getInstance();
-                // If the take fails, nothing further happens and the level is left as is.
+                // If the take fails, the level is left as is and the tier can be clicked again.
                 if (CoinsUtils.tryTake(upgrade.getPriceSilver(), getSession(), "minigame", bedWarsShopService
                         .getCoinsService())) {
                     bedWarsShopService.getBedWarsPlayer(getSession(), bedWarsPlayer -> {
@@ -122,6 +131,8 @@ class GuiItemKitUpgrade extends GuiItem {
                         guiService.reloadGui(getSession(), "bedwars.kits.shop");
                         ((IndividualGuiMenu) getGuiMenu()).reload();
                     });
+                } else {
+                    paying = false;
                 }
             });
         } else {

@@ -36,6 +36,11 @@ public class GuiItemPerkUpgrade extends GuiItem {
     private final boolean unlocked;
     private boolean isBuy;
     private String notBuy;
+    /**
+     * Set while this level's price is being charged, so further clicks before the menu reloads
+     * charge nothing more.
+     */
+    private volatile boolean paying;
 
 
     public GuiItemPerkUpgrade(IndividualGuiMenu individualGuiMenu, BedWarsPerkUpgrade upgrade, BedWarsPerk perk, int coins, BedWarsPlayer bedWarsPlayer) {
@@ -116,6 +121,10 @@ public class GuiItemPerkUpgrade extends GuiItem {
     public void click(InventoryClickEvent event) {
         if (!unlocked) {
             if (isBuy) {
+                if (paying) {
+                    return;
+                }
+                paying = true;
                 AsyncScheduler.run(() -> {
                     // The charge runs off the main thread. Granting the level and the GUI work go
                     // back through Scheduler.run.
@@ -136,6 +145,8 @@ public class GuiItemPerkUpgrade extends GuiItem {
                                 ((IndividualGuiMenu) getGuiMenu()).reload();
                             });
                         });
+                    } else {
+                        paying = false;
                     }
                 });
 

@@ -39,6 +39,11 @@ class GuiItemKitUpgrade extends GuiItem {
     private final boolean unlocked;
     private boolean isBuy;
     private String notBuy;
+    /**
+     * Set while this upgrade's silver is being taken, so further clicks before the menu reloads
+     * take nothing more.
+     */
+    private volatile boolean paying;
 
     public GuiItemKitUpgrade(IndividualGuiMenu individualGuiMenu, UpgradeKit upgrade, SkyWarsKit kit, int coins, SkyWarsPlayer skyWarsPlayer) {
         super(individualGuiMenu);
@@ -103,9 +108,14 @@ class GuiItemKitUpgrade extends GuiItem {
     public void click(InventoryClickEvent event) {
         if (!unlocked) {
             if (isBuy) {
+                if (paying) {
+                    return;
+                }
+                paying = true;
                 AsyncScheduler.run( () -> {
                     SkyWarsShopService skyWarsShopService = SkyWarsShopService.getInstance();
-                    // If tryTake refuses, nothing else happens, with no message or sound.
+                    // If tryTake refuses, nothing else happens, and the upgrade can be clicked
+                    // again.
                     if (CoinsUtils.tryTake(upgrade.getPriceSilver(), getSession(),
                             "minigame", skyWarsShopService.getCoinsService())) {
                         skyWarsShopService.getSkyWarsPlayer(getSession(), skyWarsPlayer -> {
@@ -118,6 +128,8 @@ class GuiItemKitUpgrade extends GuiItem {
                             guiService.reloadGui(getSession(), "skywars.kits.shop");
                             ((IndividualGuiMenu) getGuiMenu()).reload();
                         });
+                    } else {
+                        paying = false;
                     }
                 });
             } else {

@@ -44,6 +44,11 @@ public class GuiItemPerkUpgrade extends GuiItem {
     private boolean isBuy;
 
     private String notBuy;
+    /**
+     * Set while this tier is being paid for, in silver or gold, so further clicks before the menu
+     * reloads pay nothing more.
+     */
+    private volatile boolean paying;
 
     public GuiItemPerkUpgrade(IndividualGuiMenu individualGuiMenu, SkyWarsPerkUpgrade upgrade, SkyWarsPerk perk, int coins, SkyWarsPlayer skyWarsPlayer) {
         super(individualGuiMenu);
@@ -140,6 +145,9 @@ public class GuiItemPerkUpgrade extends GuiItem {
         // Owned tiers ignore clicks.
         if (!unlocked)
             if (isBuy) {
+                if (paying)
+                    return;
+                paying = event.getClick() == ClickType.LEFT || event.getClick() == ClickType.RIGHT;
                 SkyWarsShopService skyWarsShopService = SkyWarsShopService.getInstance();
                 skyWarsShopService.getSkyWarsPlayer(getSession(), skyWarsPlayer -> {
                     // A left click pays the silver ("minigame") price and a right click pays the
@@ -158,6 +166,8 @@ public class GuiItemPerkUpgrade extends GuiItem {
                                     guiService.reloadGui(getSession(), "skywars.экипировка");
                                     ((IndividualGuiMenu) getGuiMenu()).reload();
                                 });
+                            else
+                                paying = false;
                         });
                     else if (event.getClick() == ClickType.RIGHT)
                         AsyncScheduler.run(() -> {
@@ -171,6 +181,8 @@ public class GuiItemPerkUpgrade extends GuiItem {
                                     guiService.reloadGui(getSession(), "skywars.экипировка");
                                     ((IndividualGuiMenu) getGuiMenu()).reload();
                                 });
+                            else
+                                paying = false;
                         });
                 });
 
