@@ -42,7 +42,8 @@ public class CreateDisplayDrop extends BukkitRunnable {
 			return;
 		}
 		Location l = session.getPlayer().getLocation();
-		if (l.distance(last) > DisplayDropService.getInstance().getCreateDistance()) {
+		// Points in another world than the last one are skipped, as no distance joins them.
+		if (l.getWorld() == last.getWorld() && l.distance(last) > DisplayDropService.getInstance().getCreateDistance()) {
 			this.last = l;
 			spawns.add(l);
 		}

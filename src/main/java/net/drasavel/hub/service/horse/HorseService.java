@@ -82,6 +82,8 @@ public class HorseService implements ReloadableService, Listener {
 
     @EventHandler
     public void onGetOff(VehicleExitEvent e) {
+        // Only a player's horse is removed; a mob leaving a vehicle is no concern here.
+        if (!(e.getExited() instanceof Player)) return;
         Player player = (Player) e.getExited();
         Session session = Session.getSession(player);
         if (session.hasMetadata("horse")) {
@@ -151,6 +153,8 @@ public class HorseService implements ReloadableService, Listener {
     public void onDamage(EntityDamageByEntityEvent e) {
         if (e.getEntity() instanceof Horse) {
             Horse horse = (Horse) e.getEntity();
+            // A horse with no player riding it takes damage as usual.
+            if (horse.getPassengers().isEmpty() || !(horse.getPassengers().get(0) instanceof Player)) return;
             Session session = Session.getSession((Player) horse.getPassengers().get(0));
             // Damage is cancelled only when the first passenger's session holds a horse.
             if (session != null && session.hasMetadata("horse")) {

@@ -155,7 +155,7 @@ public class MobArena {
             Player player = data.getPlayer();
             quit(player, ExitCause.NORMAL_FINISH);
         }
-        // This is the only place that clears isGameNow; reset() does not touch it.
+        // reset() clears isGameNow too, when the last player leaves.
         this.isGameNow = false;
         this.players.clear();
         this.leavePlayers.clear();
@@ -267,9 +267,6 @@ public class MobArena {
                 log.severe("ignore scoreboard exception on mobarena quit, player " + session.getPlayer().getName());
                 e.printStackTrace();
             }
-            playerData.getSideBar().showIP();
-            playerData.getSideBar().showAll();
-            playerData.getSideBar().setAutoPlayName(true);
             playerData.returnOldInv();
             // Prizes accumulated over the waves are given only on a normal finish.
             if (cause == ExitCause.NORMAL_FINISH) playerData.givePrizes();
@@ -425,6 +422,7 @@ public class MobArena {
         this.entities.clear();
         this.itemsDrop.clear();
         this.currentWave = null;
+        this.isGameNow = false;
     }
 
     public List<Item> getItemsDrop() {

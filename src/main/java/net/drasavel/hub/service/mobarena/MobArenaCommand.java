@@ -85,6 +85,7 @@ public class MobArenaCommand extends BukkitCommand{
             return;
         }
         if (args[0].equalsIgnoreCase("quit")){
+            event.requireSenderPlayer();
             mobArenaService.quit((Player) sender, MobArena.ExitCause.LEAVE_BUTTON);
             return;
         }

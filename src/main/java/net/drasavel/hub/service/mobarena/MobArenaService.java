@@ -202,8 +202,13 @@ public class MobArenaService extends BukkitConfigurableService implements Listen
         for (String perm : mJoinWaves) {
             // Entry format is key:integer. Text before the first ':' is the key and the second
             // part is parsed as the wave number.
+            // An entry of another form is logged and skipped.
             String[] values = perm.split(":");
-            maxJoinWaves.put(values[0], Integer.valueOf(values[1]));
+            try {
+                maxJoinWaves.put(values[0], Integer.valueOf(values[1]));
+            } catch (Exception e) {
+                log.severe("Ошибка при загрузке максимальной волны на моб арене. Неверные значения");
+            }
         }
 
         // The old arena is stopped before it is replaced, so its game ends before the new arena

@@ -127,17 +127,19 @@ public class PlayerDataMobArena {
     }
 
     void selectPerkLevel(PerkLevel perkLevel) {
+        // The items of a previously chosen level go; the chosen kit stays.
         clearPlayerInv();
+        if (this.selectKit != null) {
+            PlayerUtils.giveItemsAndArmor(player, this.selectKit.getItems());
+        }
         if (perkLevel.getItems() != null) {
             PlayerUtils.giveItemsAndArmor(player, perkLevel.getItems());
         }
         this.selectPerkLevel = perkLevel;
 
-        // Each selection of a perk adds one to its level, starting at 1. For example, choosing the
-        // same perk twice gives level 2. A perk never chosen reads as 0.
-        if (perkLevels.containsKey(perkLevel.getPerk())) {
-            perkLevels.replace(perkLevel.getPerk(), perkLevels.get(perkLevel.getPerk()) + 1);
-        } else perkLevels.put(perkLevel.getPerk(), 1);
+        // The perk's level is the level chosen last, so choosing level 1 twice still gives level 1.
+        // A perk never chosen reads as 0.
+        perkLevels.put(perkLevel.getPerk(), perkLevel.getLevel());
     }
 
     int getPerkLevel(Perk perk) {

@@ -100,20 +100,23 @@ public class NPCStatsService extends BukkitConfigurableService implements Listen
     @Override
     public void onDisable() {
         // Each NPC is optional, hence the null checks. Names are cleared before the entity is
-        // unregistered.
+        // unregistered, and the field is emptied, so an NPC gone from the config stays gone.
         if(npcStatsBW != null) {
             npcStatsBW.clearNames();
             clientEntityService.unregisterClientEntity(npcStatsBW);
+            npcStatsBW = null;
         }
 
         if(npcStatsSW != null) {
             npcStatsSW.clearNames();
             clientEntityService.unregisterClientEntity(npcStatsSW);
+            npcStatsSW = null;
         }
 
         if(npcStatsBr != null) {
             npcStatsBr.clearNames();
             clientEntityService.unregisterClientEntity(npcStatsBr);
+            npcStatsBr = null;
         }
     }
 

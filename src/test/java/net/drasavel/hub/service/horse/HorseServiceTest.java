@@ -49,6 +49,9 @@ class HorseServiceTest {
             assertEquals(Horse.Style.WHITE_DOTS, horse.getStyle());
             assertEquals(Material.IRON_HORSE_ARMOR, horse.getInventory().getArmor().getType());
             assertTrue(hub.received("Alice", "chat: нет_прав"));
+            // Taking the armor off needs no permission.
+            hub.run("Alice click 18");
+            assertNull(horse.getInventory().getArmor());
             hub.run("Alice click 12");
             assertEquals(Horse.Style.WHITE_DOTS, horse.getStyle());
             hub.run("Alice close", "Alice sneak");

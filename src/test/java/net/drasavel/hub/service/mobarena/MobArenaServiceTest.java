@@ -172,8 +172,10 @@ class MobArenaServiceTest {
             assertEquals("гуи_меню_моб_способности", hub.player("Alice").getOpenInventory().getTitle());
             hub.run("Alice click 1");
             assertFalse(hub.player("Alice").hasPotionEffect(PotionEffectType.FIRE_RESISTANCE));
-            hub.run("Alice click 0");
-            assertEquals(Material.BOW, hub.player("Alice").getInventory().getItem(0).getType());
+            // Level 1 chosen twice is still level 1, and the kit stays beside its bow.
+            hub.run("Alice click 0", "Alice click 0");
+            assertTrue(has(hub.player("Alice"), Material.BOW) && has(hub.player("Alice"), Material.IRON_SWORD));
+            assertEquals(Material.IRON_HELMET, hub.player("Alice").getInventory().getArmorContents()[3].getType());
             assertEquals(1, hub.player("Alice").getPotionEffect(PotionEffectType.FIRE_RESISTANCE).getAmplifier());
             hub.run("Alice click 1");
             assertEquals(2, hub.player("Alice").getPotionEffect(PotionEffectType.FIRE_RESISTANCE).getAmplifier());

@@ -78,8 +78,10 @@ class StaffZonesServiceTest {
     @Test
     void setZoneAndTheTeleportMenuAfterAReload() throws Exception {
         try (HubServer hub = zones().start()) {
-            hub.run("op Alice").join("Alice").run("Alice move 7 65 9", "Alice: /setzone moders");
+            hub.run("op Alice").join("Alice").run("Alice: /staffzones", "Alice close", "Alice move 7 65 9", "Alice: /setzone moders");
             assertTrue(hub.read("plugins/HubPlugin/staffzones.yml").contains("moders: world:7.0:65.0:9.0"));
+            hub.run("Alice move 0 65 0", "Alice: /staffzones", "Alice click 3");
+            assertEquals(7, hub.player("Alice").getLocation().getX());
             hub.run("/libs reload StaffZonesService", "Alice move 0 65 0", "Alice: /staffzones");
             assertEquals("персонал_меню", hub.player("Alice").getOpenInventory().getTitle());
             hub.run("Alice click 3");
@@ -87,6 +89,9 @@ class StaffZonesServiceTest {
 
             hub.run("join Bob", "Bob: /staffzones", "Bob click 3");
             assertEquals(0.5, hub.player("Bob").getLocation().getX());
+            // The zone's own entry permission lets a moderator teleport there.
+            hub.run("perm Bob staff.reports", "Bob click 3");
+            assertEquals(7, hub.player("Bob").getLocation().getX());
         }
     }
 }

@@ -55,8 +55,8 @@ public class GuiItemHorseArmor extends GuiItem {
 			return;
 		}
 
-		if (session.hasPermission(perm)) {
-			// BARRIER stands for "no armor", so clicking it clears the armor slot.
+		// BARRIER stands for "no armor": taking armor off needs no permission, and clears the slot.
+		if (material == MaterialUtils.getMaterial("BARRIER") || session.hasPermission(perm)) {
 			if (material != MaterialUtils.getMaterial("BARRIER")) {
 				horse.getInventory().setArmor(new ItemStack(material));
 			} else {

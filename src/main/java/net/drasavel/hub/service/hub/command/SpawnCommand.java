@@ -28,7 +28,8 @@ public class SpawnCommand extends BukkitCommand {
     public void execute(CommandEvent event) {
         CommandSender sender = event.getSender();
 
-        // Only players may run this. Any other sender makes the cast throw ClassCastException.
+        // Only players may run this. Any other sender gets the standard refusal.
+        event.requireSenderPlayer();
         Player player = (Player) sender;
         // Delegates to the server selector command for "hub_all" by making the player chat it.
         player.chat("/serverselector hub_all");

@@ -75,22 +75,22 @@ public class IndividualGuiMenuBWStats extends IndividualGuiMenu
 
             int totalFinalDeath = finalDeathSolo + finalDeathDuo + finalDeathTeam + finalDeathTriples;
 
-            // A ratio is 0 whenever the divisor is 0, which avoids dividing by zero. A player with
-            // 4 final kills and no final deaths therefore shows 0.0, the same as a player with no
-            // kills. With 7 kills and 2 deaths the ratio is 3.5.
-            double fkdrSolo = finalDeathSolo == 0 ? 0 : (double) finalKillsSolo / (double) finalDeathSolo;
-            double fkdrDuo = finalDeathDuo == 0 ? 0 : (double) finalKillsDuo / (double) finalDeathDuo;
-            double fkdrTriples = finalDeathTriples == 0 ? 0 : (double) finalKillsTriples / (double) finalDeathTriples;
-            double fkdrTeam = finalDeathTeam == 0 ? 0 : (double) finalKillsTeam / (double) finalDeathTeam;
-            double fkdrTotal = totalFinalDeath == 0 ? 0 : (double) finalKillsTotal / (double) totalFinalDeath;
+            // With a divisor of 0 a ratio is the dividend itself, which avoids dividing by zero. A
+            // player with 4 final kills and no final deaths therefore shows 4.0. With 7 kills and 2
+            // deaths the ratio is 3.5.
+            double fkdrSolo = finalDeathSolo == 0 ? finalKillsSolo : (double) finalKillsSolo / (double) finalDeathSolo;
+            double fkdrDuo = finalDeathDuo == 0 ? finalKillsDuo : (double) finalKillsDuo / (double) finalDeathDuo;
+            double fkdrTriples = finalDeathTriples == 0 ? finalKillsTriples : (double) finalKillsTriples / (double) finalDeathTriples;
+            double fkdrTeam = finalDeathTeam == 0 ? finalKillsTeam : (double) finalKillsTeam / (double) finalDeathTeam;
+            double fkdrTotal = totalFinalDeath == 0 ? finalKillsTotal : (double) finalKillsTotal / (double) totalFinalDeath;
 
-            // The same zero rule applies to win/loss. For example, 5 wins and 0 losses shows 0.0,
+            // The same zero rule applies to win/loss. For example, 5 wins and 0 losses shows 5.0,
             // and 3 wins and 4 losses shows 0.75.
-            double wlRatioSolo = lossesSolo == 0 ? 0 : (double) winsSolo / (double) lossesSolo;
-            double wlRatioDuo = lossesDuo == 0 ? 0 : (double) winsDuo / (double) lossesDuo;
-            double wlRatioTriples = lossesTriples == 0 ? 0 : (double) winsTriples / (double) lossesTriples;
-            double wlRatioTeam = lossesTeam == 0 ? 0 : (double) winsTeam / (double) lossesTeam;
-            double wlRatioTotal = totalLosses == 0 ? 0 : (double) winsTotal / (double) totalLosses;
+            double wlRatioSolo = lossesSolo == 0 ? winsSolo : (double) winsSolo / (double) lossesSolo;
+            double wlRatioDuo = lossesDuo == 0 ? winsDuo : (double) winsDuo / (double) lossesDuo;
+            double wlRatioTriples = lossesTriples == 0 ? winsTriples : (double) winsTriples / (double) lossesTriples;
+            double wlRatioTeam = lossesTeam == 0 ? winsTeam : (double) winsTeam / (double) lossesTeam;
+            double wlRatioTotal = totalLosses == 0 ? winsTotal : (double) winsTotal / (double) totalLosses;
 
 
             // String.valueOf on a double is not rounded, so 1 win in 3 losses shows

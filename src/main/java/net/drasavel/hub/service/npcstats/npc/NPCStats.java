@@ -1,9 +1,9 @@
 package net.drasavel.hub.service.npcstats.npc;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.drasavel.bukkit.api.player.Session;
 import net.drasavel.bukkit.service.gamesystems.npc.ConfigurableNPC;
@@ -96,7 +96,7 @@ public abstract class NPCStats extends ConfigurableNPC {
         as.setCustomName(text);
 
         NMS.getSender().sendSpawnEntity(session.getPlayer(), as);
-        this.names.computeIfAbsent(session.getId(), i -> new ArrayList<>()).add(as);
+        this.names.computeIfAbsent(session.getId(), i -> new CopyOnWriteArrayList<>()).add(as);
     }
 
     public void update(Session session){

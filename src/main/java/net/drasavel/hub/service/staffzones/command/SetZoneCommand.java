@@ -41,13 +41,16 @@ public class SetZoneCommand extends BukkitCommand {
         if (args[0].equals("moders")) {
             // Stores a clone of the player's location rather than the object getLocation returned.
             staffZonesService.getConfig().set("moders", player.getLocation().clone());
-            // Saved right after each set so the new zone is written at once.
+            // Saved right after each set so the new zone is written at once. The service then
+            // re-reads it and rebuilds its menus, as a reload does, so the menu teleports there.
             staffZonesService.getConfig().save();
+            staffZonesService.onEnable();
             return;
         }
         if (args[0].equals("modellers")) {
             staffZonesService.getConfig().set("modellers", player.getLocation().clone());
             staffZonesService.getConfig().save();
+            staffZonesService.onEnable();
         }
     }
 }

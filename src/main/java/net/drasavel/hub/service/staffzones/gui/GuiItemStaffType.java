@@ -13,11 +13,12 @@ public class GuiItemStaffType extends GuiItem {
     private final String perm;
     private final Location location;
 
-    public GuiItemStaffType(IndividualGuiMenu individualGuiMenu, int x, int y, Material material, String name, Location location) {
+    public GuiItemStaffType(IndividualGuiMenu individualGuiMenu, int x, int y, Material material, String name, String perm, Location location) {
         super(individualGuiMenu, x, y, material, (short) 0, 1);
 
-        // Permission derives from the display name, e.g. "Moderators" gives "staff.moderators".
-        this.perm = "staff." + name.toLowerCase();
+        // The permission the zone itself requires on entry, so only staff who may stay there
+        // teleport there.
+        this.perm = perm;
         this.location = location;
 
         setText(Message.getTranslation("предмет_персонал", individualGuiMenu.getSession().getLang(), "%name%", name));
@@ -27,8 +28,8 @@ public class GuiItemStaffType extends GuiItem {
     public void click(InventoryClickEvent event) {
         Player player = getPlayer();
 
-        // Without the permission, the click does nothing.
-        if (player.hasPermission(perm)) {
+        // Without the permission, or while the zone was never set, the click does nothing.
+        if (player.hasPermission(perm) && this.location != null) {
             // Teleports to a clone, so the stored zone location is left untouched.
             player.teleport(this.location.clone());
         }

@@ -11,7 +11,8 @@ public class IndividualGuiMenuStaffZones extends IndividualGuiMenu {
         super(key, session, 1, Message.getTranslation("персонал_меню", session.getLang()));
 
         // Zone locations are read once here, so an open menu keeps the values it was built with.
-        addItem(new GuiItemStaffType(this, 4, 1, MaterialUtils.getMaterial("COMMAND"), "Moderators", staffZonesService.moders));
-        addItem(new GuiItemStaffType(this, 6, 1, MaterialUtils.getMaterial("ARMOR_STAND"), "Modellers", staffZonesService.modellers));
+        // Each item asks for the permission its zone requires on entry.
+        addItem(new GuiItemStaffType(this, 4, 1, MaterialUtils.getMaterial("COMMAND"), "Moderators", "staff.reports", staffZonesService.moders));
+        addItem(new GuiItemStaffType(this, 6, 1, MaterialUtils.getMaterial("ARMOR_STAND"), "Modellers", "staff.modeller", staffZonesService.modellers));
     }
 }
