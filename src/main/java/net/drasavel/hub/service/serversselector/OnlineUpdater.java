@@ -109,7 +109,7 @@ public class OnlineUpdater implements Runnable {
         // When fake online is enabled, it replaces the global count on every sidebar.
         int online = serversSelectorService.isEnableFakeOnline() ? serversSelectorService.getFakeOnline() : serversSelectorService.getServerService().getGlobalOnline();
         Session.getSessions().forEach(u -> {
-            DisplaysValue displaysValue = (DisplaysValue) u.getMetadata("sidebar.online");
+            DisplaysValue displaysValue = u.getMetadata("sidebar.online");
 
             // Players without "sidebar.online" metadata are skipped.
             if (displaysValue != null) {
