@@ -86,7 +86,7 @@ public class OnlineUpdater implements Runnable {
                             BukkitServerGroup group = serversSelectorService.getServerService().getGroup(serverName);
                             if (group != null) {
                                 currentOnline = serversSelectorService.getServerService().getServers(group.getName()).stream()
-                                        .mapToInt(server1 -> getRealOnline(serversSelectorService.getServerService(), server1.getName()))
+                                        .mapToInt(groupServer -> getRealOnline(serversSelectorService.getServerService(), groupServer.getName()))
                                         .sum();
                             } else {
                                 currentOnline = 0;
@@ -108,8 +108,8 @@ public class OnlineUpdater implements Runnable {
 
         // When fake online is enabled, it replaces the global count on every sidebar.
         int online = serversSelectorService.isEnableFakeOnline() ? serversSelectorService.getFakeOnline() : serversSelectorService.getServerService().getGlobalOnline();
-        Session.getSessions().forEach(u -> {
-            DisplaysValue displaysValue = u.getMetadata("sidebar.online");
+        Session.getSessions().forEach(session -> {
+            DisplaysValue displaysValue = session.getMetadata("sidebar.online");
 
             // Players without "sidebar.online" metadata are skipped.
             if (displaysValue != null) {
