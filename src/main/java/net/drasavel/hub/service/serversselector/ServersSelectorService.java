@@ -333,11 +333,11 @@ public class ServersSelectorService extends BukkitConfigurableService implements
     public void onJoin(PlayerJoinEvent e) {
         Session session = Session.getSession(e.getPlayer());
 
-        HotBar mb = session.getHotBar();
+        HotBar hotBar = session.getHotBar();
         // The compass goes in hotbar slot 4 and opens the main_lobby GUI. The item is kept in
         // session metadata under main_item_selector.
         session.setMetadata("main_item_selector",
-                mb.addItem(new HotItemOpenGui(mb, new ItemStack(MaterialUtils.getMaterial("COMPASS")),
+                hotBar.addItem(new HotItemOpenGui(hotBar, new ItemStack(MaterialUtils.getMaterial("COMPASS")),
                                 "main_item.servers_selector", 4, "main_lobby")
                         .selectHotBar()
                         .setTranslate(true)));
