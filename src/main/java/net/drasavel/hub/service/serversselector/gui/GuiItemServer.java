@@ -39,10 +39,10 @@ public class GuiItemServer extends GuiItem {
         // If server is still unset, only the base text is shown and the status and online lines
         // are skipped.
         if (server != null) {
-            final String f = Message.getTranslation("servers_selector_формат_кнопки", getSession().getLang(),
+            final String statusLore = Message.getTranslation("servers_selector_формат_кнопки", getSession().getLang(),
                     "%status%", Message.getTranslation(server.getStatusText(), getSession().getLang()),
                     "%online%", "" + server.getCurrentOnline());
-            Collections.addAll(lore, f.split("(::|\n|\r)"));
+            Collections.addAll(lore, statusLore.split("(::|\n|\r)"));
         }
         // An empty lore is passed as null rather than as an empty list.
         meta.setLore(lore.size() > 0 ? lore : null);
