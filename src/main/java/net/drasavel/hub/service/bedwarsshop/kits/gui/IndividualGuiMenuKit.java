@@ -32,10 +32,10 @@ public class IndividualGuiMenuKit extends IndividualGuiMenu {
             // The balance is read once. Tier colours compare against this snapshot until the menu
             // reloads.
             int coins = bedWarsShopService.getCoinsService().getCoins(session.getId(), "minigame");
-            bedWarsShopService.getBedWarsPlayer(session, bedWarsSession -> {
+            bedWarsShopService.getBedWarsPlayer(session, bedWarsPlayer -> {
                 for (UpgradeKit upgrade : kit.getUpgrades()) {
                     if (upgrade.getUpgradeLevel() != 0) {
-                        addItem(new GuiItemKitUpgrade(this, upgrade, kit, coins, bedWarsSession));
+                        addItem(new GuiItemKitUpgrade(this, upgrade, kit, coins, bedWarsPlayer));
                     }
                 }
             });
