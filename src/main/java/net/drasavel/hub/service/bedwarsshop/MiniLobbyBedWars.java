@@ -31,7 +31,7 @@ public class MiniLobbyBedWars implements MiniLobby {
         // Statistics and coins are looked up on AsyncScheduler, so onJoin returns at once. Sidebar
         // edits are handed to Scheduler.run.
         AsyncScheduler.run(() -> {
-            CoinsService coins = bedWarsShopService.getCoinsService();
+            CoinsService coinsService = bedWarsShopService.getCoinsService();
             StatisticService statisticService = bedWarsShopService.getStatisticService();
 
             int wins_duo = statisticService.getStatistic(session.getId(), "bedwars.wins.duo");
@@ -39,8 +39,8 @@ public class MiniLobbyBedWars implements MiniLobby {
             int kills_duo = statisticService.getStatistic(session.getId(), "bedwars.kills.duo");
             int kills_team = statisticService.getStatistic(session.getId(), "bedwars.kills.team");
 
-            int gold_coins = coins.getCoins(session.getId(), "gold");
-            int bedwars_coins = coins.getCoins(session.getId(), "minigame");
+            int gold_coins = coinsService.getCoins(session.getId(), "gold");
+            int bedwars_coins = coinsService.getCoins(session.getId(), "minigame");
 
             Scheduler.run(() -> {
                 // A player who left this lobby before the lookups finished gets none of its lines.
