@@ -55,7 +55,7 @@ public class GuiItemPackPerkSelector extends GuiItem {
             if (isUnlocked) {
                 // The slot set by GuiItemPerkSlot is removed here, so a second pick made without
                 // going back through a slot fails with the exception below.
-                final Integer slot = (Integer) getSession().removeMetadata("select.perk");
+                final Integer slot = getSession().removeMetadata("select.perk");
                 if (slot == null)
                     throw new NullPointerException("gui выбора перка открыта без метадаты select.perk");
                 skyWarsPlayer.selectPerk(slot, perk);
