@@ -28,12 +28,12 @@ class IndividualGuiMenuShopSkyWars extends IndividualGuiMenu {
       // The post-increment passes 1, 2, 3, 4 and 5 to the five slots in order, and the first slot
       // gets 0, so reordering these lines changes the values. Six items in all, matching
       // COUNT_SLOTS.
-      int key_price = 1;
-      addItem(new GuiItemPerkSlot(this, 4, 4, "drasavel.skywars.perk.slot.guru", "для_guru", key_price++,skyWarsPlayer));
-      addItem(new GuiItemPerkSlot(this, 5, 4, "drasavel.skywars.perk.slot.master", "для_master", key_price++, skyWarsPlayer));
-      addItem(new GuiItemPerkSlot(this, 6, 4, "drasavel.skywars.perk.slot.legend", "для_legend", key_price++, skyWarsPlayer));
-      addItem(new GuiItemPerkSlot(this, 7, 4, "drasavel.skywars.perk.slot.legend", "для_legend", key_price++, skyWarsPlayer));
-      addItem(new GuiItemPerkSlot(this, 5, 3, "drasavel.skywars.perk.slot.legend_plus", "для_legend_plus", key_price++, skyWarsPlayer));
+      int slot = 1;
+      addItem(new GuiItemPerkSlot(this, 4, 4, "drasavel.skywars.perk.slot.guru", "для_guru", slot++,skyWarsPlayer));
+      addItem(new GuiItemPerkSlot(this, 5, 4, "drasavel.skywars.perk.slot.master", "для_master", slot++, skyWarsPlayer));
+      addItem(new GuiItemPerkSlot(this, 6, 4, "drasavel.skywars.perk.slot.legend", "для_legend", slot++, skyWarsPlayer));
+      addItem(new GuiItemPerkSlot(this, 7, 4, "drasavel.skywars.perk.slot.legend", "для_legend", slot++, skyWarsPlayer));
+      addItem(new GuiItemPerkSlot(this, 5, 3, "drasavel.skywars.perk.slot.legend_plus", "для_legend_plus", slot++, skyWarsPlayer));
     });
     addItem(new GuiItemHelp(this));
   }
