@@ -50,17 +50,17 @@ class GuiItemKitUpgrade extends GuiItem {
         this.upgrade = upgrade;
         this.kit = kit;
 
-        int upgradeLevel = skyWarsPlayer.getLevelKit(kit);
+        int currentLevel = skyWarsPlayer.getLevelKit(kit);
 
         String downText;
         ItemStack icon;
         Session session = getSession();
         // The upgrade counts as owned once the player's level has reached it. isBuy is then left
         // false.
-        if (unlocked = upgradeLevel >= upgrade.getUpgradeLevel()){
+        if (unlocked = currentLevel >= upgrade.getUpgradeLevel()){
             icon = green.clone();
             downText = Message.getTranslation("апгрейд_кита_разблокировано", session.getLang());
-        } else if (isBuy = upgradeLevel == upgrade.getUpgradeLevel() - 1) {
+        } else if (isBuy = currentLevel == upgrade.getUpgradeLevel() - 1) {
             // coins is the balance read when the menu was built. The real charge is checked again
             // in click.
             if (coins >= upgrade.getPriceSilver()) {
