@@ -45,8 +45,8 @@ public class SkyWarsPerk {
             String valueStr = record.get("value", String.class);
 
             List<Double> value = new ArrayList<>();
-            for (String path : valueStr.split(";"))
-                value.add(Double.valueOf(path));
+            for (String part : valueStr.split(";"))
+                value.add(Double.valueOf(part));
 
             // The level is the row's position after sorting, not the stored level column, so
             // levels always run 0..n-1; stored levels 1, 2, 5 become 0, 1, 2.
