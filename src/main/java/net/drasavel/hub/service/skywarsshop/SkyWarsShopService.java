@@ -189,7 +189,7 @@ public class SkyWarsShopService extends BukkitConfigurableService implements Lis
         }
         kits.add(kit);
         contentService.registerContent(new KitContent(kit));
-        guiService.registerGui(kit.getKeyGui(), (s, session) -> new IndividualGuiMenuKit(s, session, kit));
+        guiService.registerGui(kit.getKeyGui(), (keyGui, session) -> new IndividualGuiMenuKit(keyGui, session, kit));
       }catch (Exception e) {
         log.severe("Ошибка загрузки кита " + key);
         e.printStackTrace();
