@@ -63,8 +63,7 @@ public class MiniLobbyBridges implements MiniLobby {
 	@Override
 	public void onQuit(Session session) {
 		SideBar side = session.getSideBar();
-		@SuppressWarnings("unchecked")
-		List<DisplaysValue> val = (List<DisplaysValue>) session.removeMetadata("sidebar_bridges_minilobby");
+		List<DisplaysValue> val = session.removeMetadata("sidebar_bridges_minilobby");
 		// This is null if the inner task had not stored the list before quit, or on a second quit.
 		// In that case nothing is removed.
 		if (val != null) {

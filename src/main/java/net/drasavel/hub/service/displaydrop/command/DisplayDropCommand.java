@@ -81,7 +81,7 @@ public class DisplayDropCommand extends BukkitCommand {
         if (args[0].equalsIgnoreCase("save")) {
             // removeMetadata both fetches and detaches the in-progress creation, so a repeated
             // "save" finds nothing and reports that no creation is running.
-            final CreateDisplayDrop displayDrop = (CreateDisplayDrop) session.removeMetadata("create_displaydrop");
+            final CreateDisplayDrop displayDrop = session.removeMetadata("create_displaydrop");
             if (displayDrop == null) {
                 session.sendTranslation("вы_не_создаете_модель");
                 return;
