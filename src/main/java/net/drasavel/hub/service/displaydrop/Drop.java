@@ -8,7 +8,6 @@ import net.drasavel.bukkit.util.PlayerUtils;
 
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.metadata.FixedMetadataValue;
@@ -77,8 +76,7 @@ class Drop {
 		this.item.setMetadata("display-drop", new FixedMetadataValue(LibsPlugin.getInstance(), this));
 		this.item.setCustomNameVisible(true);
 		this.item.setCustomName(displayDrop.getDiplayName());
-		Entity bukkitEntity = nmsEntity.getBukkitEntity();
-		NMS.getManager().addEntityToWorld(bukkitEntity);
+		NMS.getManager().addEntityToWorld(nmsEntity.getBukkitEntity());
         lastSpawnTime = System.currentTimeMillis();
     }
 
