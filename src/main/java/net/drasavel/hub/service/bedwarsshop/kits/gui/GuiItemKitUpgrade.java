@@ -129,7 +129,7 @@ class GuiItemKitUpgrade extends GuiItem {
                         bedWarsPlayer.setKitLevel(kit, upgrade.getUpgradeLevel());
                         PlayerUtils.sendSoundSuccess(getPlayer());
                         guiService.reloadGui(getSession(), "bedwars.kits.shop");
-                        getGuiMenu().reload();
+                        ((IndividualGuiMenu) getGuiMenu()).reload();
                     });
                 } else {
                     paying = false;

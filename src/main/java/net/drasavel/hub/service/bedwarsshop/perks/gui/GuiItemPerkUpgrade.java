@@ -142,7 +142,7 @@ public class GuiItemPerkUpgrade extends GuiItem {
                                 guiService.reloadGui(getSession(), "bedwars.perks.shop");
                                 guiService.reloadGui(getSession(), "bedwars.perk.select");
                                 guiService.reloadGui(getSession(), "bedwars.экипировка");
-                                getGuiMenu().reload();
+                                ((IndividualGuiMenu) getGuiMenu()).reload();
                             });
                         });
                     } else {

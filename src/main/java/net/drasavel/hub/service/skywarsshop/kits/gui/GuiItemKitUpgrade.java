@@ -126,7 +126,7 @@ class GuiItemKitUpgrade extends GuiItem {
                             // Both menus are rebuilt because each item's state was fixed when it
                             // was built.
                             guiService.reloadGui(getSession(), "skywars.kits.shop");
-                            getGuiMenu().reload();
+                            ((IndividualGuiMenu) getGuiMenu()).reload();
                         });
                     } else {
                         paying = false;

@@ -164,7 +164,7 @@ public class GuiItemPerkUpgrade extends GuiItem {
                                     guiService.reloadGui(getSession(), "skywars.perks.shop");
                                     guiService.reloadGui(getSession(), "skywars.perk.select");
                                     guiService.reloadGui(getSession(), "skywars.экипировка");
-                                    getGuiMenu().reload();
+                                    ((IndividualGuiMenu) getGuiMenu()).reload();
                                 });
                             else
                                 paying = false;
@@ -179,7 +179,7 @@ public class GuiItemPerkUpgrade extends GuiItem {
                                     guiService.reloadGui(getSession(), "skywars.perks.shop");
                                     guiService.reloadGui(getSession(), "skywars.perk.select");
                                     guiService.reloadGui(getSession(), "skywars.экипировка");
-                                    getGuiMenu().reload();
+                                    ((IndividualGuiMenu) getGuiMenu()).reload();
                                 });
                             else
                                 paying = false;
