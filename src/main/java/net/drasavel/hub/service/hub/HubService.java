@@ -362,8 +362,8 @@ public class HubService  extends BukkitConfigurableService implements Listener {
         // quit_minilobby is the last lobby joined this session; db_minilobby is the one loaded
         // from storage. Storage is written only when they differ, and only if the name resolves to
         // a server.
-        MiniLobby update = (MiniLobby) session.removeMetadata("quit_minilobby");
-        MiniLobby db = (MiniLobby) session.getMetadata("db_minilobby");
+        MiniLobby update = session.removeMetadata("quit_minilobby");
+        MiniLobby db = session.getMetadata("db_minilobby");
         if (update != null && !Objects.equals(update, db)) {
             BukkitServer server = serverService.getByNameOrGroup(update.getServerName());
             if (server != null) {
@@ -378,7 +378,7 @@ public class HubService  extends BukkitConfigurableService implements Listener {
     public void onPlayerQuitRegionEvent(PlayerQuitRegionEvent event) {
         // Only leaving the region of the current lobby matters. The player then joins the lobby
         // whose region contains the destination, or just leaves the current one when none does.
-        MiniLobby miniLobby = (MiniLobby) event.getSession().getMetadata("lobby_hub");
+        MiniLobby miniLobby = event.getSession().getMetadata("lobby_hub");
         if (miniLobby != null && Objects.equals(regionService.getRegion(miniLobby.getRegionName()), event.getRegion())) {
             MiniLobby lobbyByRegion = getLobbyByRegion(regionService.getRegions(event.getTo()));
             join(event.getSession(), lobbyByRegion);
@@ -414,7 +414,7 @@ public class HubService  extends BukkitConfigurableService implements Listener {
         if (data != null) {
             data.set(miniLobby);
         } else {
-            MiniLobby back = (MiniLobby) session.removeMetadata("lobby_hub");
+            MiniLobby back = session.removeMetadata("lobby_hub");
             if (back != null) back.onQuit(session);
 
             if (miniLobby != null) {
@@ -453,7 +453,7 @@ public class HubService  extends BukkitConfigurableService implements Listener {
     }
 
     private void updateRank(Session session) {
-        DisplaysValue value = (DisplaysValue) session.getMetadata("sidebar_rank");
+        DisplaysValue value = session.getMetadata("sidebar_rank");
         if (value != null) {
             String prefix = session.getPrefix();
             // Prefixes of two characters or fewer count as no rank and show the translated
