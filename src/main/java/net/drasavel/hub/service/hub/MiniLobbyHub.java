@@ -40,8 +40,7 @@ public class MiniLobbyHub implements MiniLobby {
 
         String prefix = session.getPrefix();
 
-        // Despite the name, this is milliseconds: 90 seconds online gives 90000.
-        long second = session.getPlayerData().getSecondsOnline()*1000L;
+        long millisOnline = session.getPlayerData().getSecondsOnline()*1000L;
 
         // A prefix of three characters or fewer, or a null prefix, shows the translated
         // "не_куплен" text instead.
@@ -56,9 +55,9 @@ public class MiniLobbyHub implements MiniLobby {
         session.setMetadata("sidebar_rank", rank);
         hubValues.add(rank);
 
-        if (second >= TimeUnit.HOURS.toMillis(1)) {
+        if (millisOnline >= TimeUnit.HOURS.toMillis(1)) {
             hubValues.add(sideBar.setValue("sidebar.alltime",
-                    TimeUtils.display(second, session.getLang(),
+                    TimeUtils.display(millisOnline, session.getLang(),
                             false, true, false,
                             false, false), 40, false, true)
                     .setTranslte(true));
