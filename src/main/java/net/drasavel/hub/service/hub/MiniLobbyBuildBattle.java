@@ -26,9 +26,7 @@ public class MiniLobbyBuildBattle implements MiniLobby {
         // Statistic and coin lookups run off the main thread; every sidebar change is posted back
         // through Scheduler.run.
         AsyncScheduler.run(() -> {
-            int wins = 0;
-            wins+= hubService.getStatisticService().getStatistic(session.getId(), "buildbattle_solo_wins");
-            int finalWins = wins;
+            int wins = hubService.getStatisticService().getStatistic(session.getId(), "buildbattle_solo_wins");
             int gold = hubService.getCoinsService().getCoins(session.getId(), "gold");
             int silver = hubService.getCoinsService().getCoins(session.getId(), "minigame");
             Scheduler.run(() -> {
@@ -38,7 +36,7 @@ public class MiniLobbyBuildBattle implements MiniLobby {
                 List<DisplaysValue> values = new LinkedList<>();
                 // Only solo wins are counted, so the total equals that one statistic.
                 values.add(sideBar.setValue("sidebar.buildbattle.solo.wins",
-                        finalWins, 10, false, true)
+                        wins, 10, false, true)
                         .setTranslte(true));
 
 
