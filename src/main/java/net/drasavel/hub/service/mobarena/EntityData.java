@@ -43,7 +43,7 @@ class EntityData {
 
     List<Entity> spawn(Location loc) {
         List<Entity> entities = new LinkedList<>();
-        Object bukkitEntity;
+        Entity bukkitEntity;
         for (int i = 0; i < this.amount; i++) {
             // These three types are built from custom mob classes instead of the world's default
             // spawn.
@@ -63,21 +63,21 @@ class EntityData {
                 livingEntity.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(this.heal);
                 livingEntity.setHealth(this.heal);
             }
-            ((Entity) bukkitEntity).setVelocity(new Vector(random.nextDouble() - 0.5, 0.0D, random.nextDouble() - 0.5));
+            bukkitEntity.setVelocity(new Vector(random.nextDouble() - 0.5, 0.0D, random.nextDouble() - 0.5));
 
             // track the whole mount stack, starting from the lowest vehicle
-            Object root = bukkitEntity;
+            Entity root = bukkitEntity;
             // The spawned mob may ride a vehicle. Only the lowest vehicle and its direct
             // passengers are collected.
-            while (((Entity) root).getVehicle() != null) {
-                root = ((Entity) root).getVehicle();
+            while (root.getVehicle() != null) {
+                root = root.getVehicle();
             }
-            entities.add((Entity) root);
-            entities.addAll(((Entity) root).getPassengers());
+            entities.add(root);
+            entities.addAll(root.getPassengers());
 
             // Only the spawned entity is tagged, not the rest of its mount stack.
-            if ((((Entity) bukkitEntity).getType() == EntityType.MAGMA_CUBE) || (((Entity) bukkitEntity).getType() == EntityType.SLIME)) {
-                ((Entity) bukkitEntity).setMetadata("mobarena", new FixedMetadataValue(LibsPlugin.getInstance(), 1));
+            if ((bukkitEntity.getType() == EntityType.MAGMA_CUBE) || (bukkitEntity.getType() == EntityType.SLIME)) {
+                bukkitEntity.setMetadata("mobarena", new FixedMetadataValue(LibsPlugin.getInstance(), 1));
             }
         }
         return entities;

@@ -174,7 +174,7 @@ public class MobArena {
         }
         // The per-session join limit defaults to 1. With a limit of 1, joining is refused while
         // any wave is running. currentWave is null only between runs.
-        Integer max = (Integer) this.mobArenaService.maxJoinWaves.get(session, 1);
+        Integer max = this.mobArenaService.maxJoinWaves.get(session, 1);
         if (this.currentWave != null && this.currentWave.getNumber() >= max) {
             session.sendTranslation("арена_уже_запущена", new String[]{"%current%", String.valueOf(this.currentWave.getNumber()), "%limit%", String.valueOf(max)});
             if (max != 25) session.sendTranslation("купи_донат", new String[0]);
@@ -227,7 +227,7 @@ public class MobArena {
     boolean quit(Session session, ExitCause cause) {
         // The removed metadata tells whether the player was in the arena. Null means they were
         // not, and only LEAVE_BUTTON still sends them to the exit point.
-        PlayerDataMobArena playerData = (PlayerDataMobArena)session.removeMetadata("mobarena");
+        PlayerDataMobArena playerData = session.removeMetadata("mobarena");
         if (playerData == null) {
             if (cause.equals(ExitCause.LEAVE_BUTTON)) {
                 session.getPlayer().teleport(this.mobArenaService.quit);

@@ -20,7 +20,7 @@ public class MobArenaPerksCommand extends BukkitCommand {
     public void execute(CommandEvent event) {
         // Only sessions carrying "mobarena" metadata open the "mob_select_perk" menu. Any other
         // sender gets no reply.
-        PlayerDataMobArena playerDataMobArena = (PlayerDataMobArena) event.getSession().getMetadata("mobarena");
+        PlayerDataMobArena playerDataMobArena = event.getSession().getMetadata("mobarena");
         if(playerDataMobArena != null){
             IndividualGuiMenu guiPlayer = (IndividualGuiMenu) mobArenaService.getGuiService().getGuiPlayer(event.getPlayer(),"mob_select_perk");
             guiPlayer.openOwner();

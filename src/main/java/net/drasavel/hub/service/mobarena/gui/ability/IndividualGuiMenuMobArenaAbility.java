@@ -27,7 +27,7 @@ public class IndividualGuiMenuMobArenaAbility extends IndividualGuiMenu {
 		mobArenaService = MobArenaService.getInstance();
 		// The session must carry "mobarena" player data with a kit already selected, or
 		// construction throws.
-		PlayerDataMobArena playerData = (PlayerDataMobArena) session.getMetadata("mobarena");
+		PlayerDataMobArena playerData = session.getMetadata("mobarena");
 		
 		//добавляем конфигурации абилити
 		for(Perk perk : playerData.getSelectKit().getAbility().getPerks()) {
