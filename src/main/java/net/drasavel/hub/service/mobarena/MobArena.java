@@ -11,7 +11,6 @@ import net.drasavel.bukkit.LibsPlugin;
 import net.drasavel.bukkit.api.BukkitConfig;
 import net.drasavel.bukkit.api.player.Session;
 import net.drasavel.bukkit.service.gamesystems.gui.IndividualGuiMenu;
-import net.drasavel.bukkit.service.player.hotitem.HotBar;
 import net.drasavel.bukkit.util.MaterialUtils;
 import net.drasavel.bukkit.util.MessageUtils;
 import net.drasavel.bukkit.util.NMS;
@@ -152,8 +151,7 @@ public class MobArena {
         log.info("Моб арена завершилась.");
         // Iterates over a copy because quit removes entries from players.
         for (PlayerDataMobArena data : new ArrayList<>(this.players)) {
-            Player player = data.getPlayer();
-            quit(player, ExitCause.NORMAL_FINISH);
+            quit(data.getPlayer(), ExitCause.NORMAL_FINISH);
         }
         // reset() clears isGameNow too, when the last player leaves.
         this.isGameNow = false;
@@ -188,8 +186,7 @@ public class MobArena {
         if (this.players.size() == 0) this.start();
         PlayerDataMobArena playerData = new PlayerDataMobArena(player);
         this.players.add(playerData);
-        HotBar hotBar = session.getHotBar();
-        hotBar.hideAll();
+        session.getHotBar().hideAll();
         player.teleport(this.mobArenaService.join);
         playerData.start();
         session.setMetadata("mobarena", playerData);
@@ -261,8 +258,7 @@ public class MobArena {
                 playerData.getSideBar().showIP();
                 playerData.getSideBar().showAll();
                 playerData.getSideBar().setAutoPlayName(true);
-                HotBar hotBar = session.getHotBar();
-                hotBar.showAll();
+                session.getHotBar().showAll();
             } catch (Exception e) {
                 log.severe("ignore scoreboard exception on mobarena quit, player " + session.getPlayer().getName());
                 e.printStackTrace();

@@ -1,6 +1,5 @@
 package net.drasavel.hub.service.mobarena;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -88,8 +87,7 @@ public class PlayerDataMobArena {
 
         // Every active effect is removed, so no fire resistance from outside the arena triggers
         // the extra arrows in MobArenaService.
-        Collection<PotionEffect> clear = player.getActivePotionEffects();
-        for (PotionEffect potionEffect : clear) {
+        for (PotionEffect potionEffect : player.getActivePotionEffects()) {
             player.removePotionEffect(potionEffect.getType());
         }
 

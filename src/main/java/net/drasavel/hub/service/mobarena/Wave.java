@@ -32,8 +32,7 @@ class Wave {
         command = config.getStringList(path + "command");
         this.mobArenaService = MobArenaService.getInstance();
 
-        List<String> list = config.getStringList(path + "entity");
-        for (String key : list) {
+        for (String key : config.getStringList(path + "entity")) {
             try {
                 entity.add(new EntityData(key));
             } catch (Exception e) {

@@ -16,9 +16,7 @@ public class Ability {
       for (String key : config.getKeys(path)) {
          try {
             // A perk that fails to load is logged and skipped; the rest still load.
-            Perk perk = new Perk(config, path + "." + key, key);
-
-            perks.add(perk);
+            perks.add(new Perk(config, path + "." + key, key));
          } catch (Exception e) {
             System.out.println("Ошибка при загрузке перка '" + key +  "'");
             e.printStackTrace();

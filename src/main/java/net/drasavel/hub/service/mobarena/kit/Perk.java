@@ -21,8 +21,7 @@ public class Perk {
       for (String key : config.getKeys(path)) {
          try {
             // A level that fails to load is logged and skipped.
-            PerkLevel perkLevel = new PerkLevel(config, path + "." + key + ".", key, this);
-            levels.add(perkLevel);
+            levels.add(new PerkLevel(config, path + "." + key + ".", key, this));
          } catch (Exception e) {
             System.out.println("Ошибка при загрузке кита '" + key +  "'");
             e.printStackTrace();
