@@ -18,7 +18,7 @@ import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.util.Vector;
 
 /**
- * Parses one spawn entry of the form TYPE:amount[:heal]. For example, "SKELETON:10:40" spawns ten
+ * Parses one spawn entry of the form TYPE:amount[:health]. For example, "SKELETON:10:40" spawns ten
  * skeletons, each with 40 max and current health.
  */
 class EntityData {
@@ -28,7 +28,7 @@ class EntityData {
     /**
      * -1 means no health override was given.
      */
-    private int heal = -1;
+    private int health = -1;
 
     /**
      * The type name is upper-cased first, so any case works. An unknown type throws
@@ -38,7 +38,7 @@ class EntityData {
         String[] settings = data.split(":");
         this.type = EntityType.valueOf(settings[0].toUpperCase());
         this.amount = Integer.parseInt(settings[1]);
-        if (settings.length > 2) this.heal = Integer.parseInt(settings[2]);
+        if (settings.length > 2) this.health = Integer.parseInt(settings[2]);
     }
 
     List<Entity> spawn(Location loc) {
@@ -56,12 +56,12 @@ class EntityData {
             } else {
                 bukkitEntity = loc.getWorld().spawnEntity(loc, this.type);
             }
-            if (this.heal != -1 && bukkitEntity instanceof LivingEntity) {
+            if (this.health != -1 && bukkitEntity instanceof LivingEntity) {
                 LivingEntity livingEntity = (LivingEntity) bukkitEntity;
                 // Max health is raised before setHealth, because Bukkit rejects a health value
                 // above the current maximum.
-                livingEntity.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(this.heal);
-                livingEntity.setHealth(this.heal);
+                livingEntity.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(this.health);
+                livingEntity.setHealth(this.health);
             }
             bukkitEntity.setVelocity(new Vector(random.nextDouble() - 0.5, 0.0D, random.nextDouble() - 0.5));
 

@@ -32,11 +32,11 @@ class Wave {
         command = config.getStringList(path + "command");
         this.mobArenaService = MobArenaService.getInstance();
 
-        for (String key : config.getStringList(path + "entity")) {
+        for (String line : config.getStringList(path + "entity")) {
             try {
-                entity.add(new EntityData(key));
+                entity.add(new EntityData(line));
             } catch (Exception e) {
-                log.severe("Ошибка при загрузке ентити '" + key + "'.");
+                log.severe("Ошибка при загрузке ентити '" + line + "'.");
             }
         }
     }

@@ -38,8 +38,8 @@ public class Kit {
       this.data = config.getNumber(path + "icon-data").shortValue();
 
       // split drops the trailing empty segment, so "kits.warrior." yields key "warrior".
-      String[] mass = path.split("\\.");
-      this.key = mass[mass.length - 1];
+      String[] pathParts = path.split("\\.");
+      this.key = pathParts[pathParts.length - 1];
       // No trailing dot here; Ability adds "." before each perk key itself.
       this.ability = new Ability(config, path + "ability");
    }

@@ -45,9 +45,9 @@ public class GuiItemPerkLevel extends GuiItem {
 		for(String advance : this.perkLevel.getAdvances()) {
 			// Each advance has the form "EFFECT:amplifier". A missing colon or a non-numeric
 			// amplifier throws while the menu is being built.
-			String[] perk = advance.split(":");
-			String effectName	= perk[0];
-			int effectAmplifier	= Integer.parseInt(perk[1]);
+			String[] potionEffect = advance.split(":");
+			String effectName	= potionEffect[0];
+			int effectAmplifier	= Integer.parseInt(potionEffect[1]);
 			
 			ability.append("§3").append(mobArenaService.getLocaleService().getNamePotion(PotionEffectType.getByName(effectName), lang)).append(" §ex §3").append(effectAmplifier).append("\n\n");
 		}

@@ -26,8 +26,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class IndividualGuiMenuMobArenaStarter extends IndividualGuiMenu {
     private final MobArenaService mobArenaService;
 
-    public IndividualGuiMenuMobArenaStarter(final String menuPath, final Session player) {
-        super(menuPath, player, 5, Message.getTranslation("гуи_меню_моб_стартер", player.getLang()));
+    public IndividualGuiMenuMobArenaStarter(final String menuPath, final Session session) {
+        super(menuPath, session, 5, Message.getTranslation("гуи_меню_моб_стартер", session.getLang()));
         this.mobArenaService = MobArenaService.getInstance();
         for (final Kit kit : this.mobArenaService.getCurrent().getKits()) {
             this.addItem(new GuiItemStarter(this, kit.getX(), kit.getY(), kit));
