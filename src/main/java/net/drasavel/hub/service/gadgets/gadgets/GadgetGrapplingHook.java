@@ -58,15 +58,15 @@ public class GadgetGrapplingHook extends Gadget {
             if (pl.getCooldown(MaterialUtils.getMaterial("FISHING_ROD")) == 0) {
                 // 60 ticks, three seconds, between pulls on another player.
                 pl.setCooldown(MaterialUtils.getMaterial("FISHING_ROD"), 60);
-                Player player = (Player) event.getHitEntity();
-                Session subjectSession = Session.getSession(player);
-                WorldUtils.easyParticles(player.getLocation(), Particle.SMOKE_NORMAL, true, 0d, 0d, 0d, 10, 0d, 0d, 0d, 0d);
+                Player subject = (Player) event.getHitEntity();
+                Session subjectSession = Session.getSession(subject);
+                WorldUtils.easyParticles(subject.getLocation(), Particle.SMOKE_NORMAL, true, 0d, 0d, 0d, 10, 0d, 0d, 0d, 0d);
                 Location location = pl.getLocation();
                 // Zeroing the pitch makes the direction horizontal. Negated, it points from the
                 // target back toward the caster, and an upward component of 1 is added.
                 location.setPitch(0.0f);
-                player.setVelocity(location.getDirection().multiply(-1).add(new Vector(0, 1, 0)));
-                PlayerUtils.playSound(player, Sound.ENTITY_HORSE_EAT);
+                subject.setVelocity(location.getDirection().multiply(-1).add(new Vector(0, 1, 0)));
+                PlayerUtils.playSound(subject, Sound.ENTITY_HORSE_EAT);
                 // Taking coins has its own GOLD_INGOT cooldown of 2400 ticks, two minutes. It is
                 // kept apart from the rod cooldown, so pulls can repeat more often than steals.
                 if (pl.getCooldown(MaterialUtils.getMaterial("GOLD_INGOT")) == 0) {
@@ -80,7 +80,7 @@ public class GadgetGrapplingHook extends Gadget {
                             cs.takeCoins(subjectSession.getId(), "minigame", 10);
                             cs.addCoins(session.getId(), "minigame", 10);
                             PlayerUtils.sendActionBar(pl, Message.getTranslation("gadget.grapplinghook.steal", session.getLang(), "%player%", subjectSession.getDisplayName()));
-                            PlayerUtils.sendActionBar(player, Message.getTranslation("gadget.grapplinghook.stole", subjectSession.getLang(), "%player%", session.getDisplayName()));
+                            PlayerUtils.sendActionBar(subject, Message.getTranslation("gadget.grapplinghook.stole", subjectSession.getLang(), "%player%", session.getDisplayName()));
                         } else {
                             PlayerUtils.sendActionBar(pl, Message.getTranslation("gadget.grapplinghook.notenough", session.getLang()));
                         }
