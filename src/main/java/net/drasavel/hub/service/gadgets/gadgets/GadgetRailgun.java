@@ -46,10 +46,10 @@ public class GadgetRailgun extends Gadget {
                 // The shooter's own body, which a steep downward beam starts in, is passed through.
                 if (entity.getType() == EntityType.PLAYER && entity != session.getPlayer()) {
                     Player player = (Player) entity;
-                    Session _session = Session.getSession(player);
+                    Session playerSession = Session.getSession(player);
                     // Parkour players are passed through, and the beam goes on to the next entity
                     // or step.
-                    if (_session.hasMetadata("parkour_user"))
+                    if (playerSession.hasMetadata("parkour_user"))
                         continue;
                     // Only the first other player reached is launched; the return ends the beam there.
                     player.setVelocity(new Vector(0, 1.5, 0));
