@@ -62,11 +62,9 @@ public class GadgetMeowgun extends Gadget {
     @EventHandler
     public void on(ProjectileHitEvent e){
         Projectile projectile = e.getEntity();
-        // The type check comes before the cast below, so only snowballs reach it.
         if (projectile.getType() != EntityType.SNOWBALL || !projectile.hasMetadata("gadget." + getType().name())) return;
-        Snowball ball = (Snowball) projectile;
 
-        Location location = ball.getLocation();
+        Location location = projectile.getLocation();
         WorldUtils.easyParticles(location, Particle.LAVA, true, 0d, 0d, 0d, 20, 0.5d, 0.5d, 0.5d, 1d);
         WorldUtils.easyParticles(location, Particle.HEART, true, 0d, 0d, 0d, 20, 0.5d, 0.5d, 0.5d, 1d);
 

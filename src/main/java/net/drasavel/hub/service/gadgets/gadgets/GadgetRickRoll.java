@@ -68,8 +68,7 @@ public class GadgetRickRoll extends Gadget {
             return;
         // Only player hits play the song; a miss shows nothing.
         if (event.getHitEntity() != null && event.getHitEntity() instanceof Player) {
-            Snowball snowball = (Snowball) projectile;
-            Location location = snowball.getLocation();
+            Location location = projectile.getLocation();
             Player player = (Player) event.getHitEntity();
             Session user = Session.getSession(player);
             player.sendMessage(Message.getTranslation("gadget.rickroll.rickrolled", user.getLang()));
