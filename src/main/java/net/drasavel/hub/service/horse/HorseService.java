@@ -87,7 +87,7 @@ public class HorseService implements ReloadableService, Listener {
         Player player = (Player) e.getExited();
         Session session = Session.getSession(player);
         if (session.hasMetadata("horse")) {
-            Horse horse = (Horse) session.removeMetadata("horse");
+            Horse horse = session.removeMetadata("horse");
             horse.remove();
         }
     }
@@ -97,7 +97,7 @@ public class HorseService implements ReloadableService, Listener {
         Player player = e.getPlayer();
         Session session = Session.getSession(player);
         if (session.hasMetadata("horse")) {
-            Horse horse = (Horse) session.removeMetadata("horse");
+            Horse horse = session.removeMetadata("horse");
             horse.remove();
         }
     }
@@ -144,7 +144,7 @@ public class HorseService implements ReloadableService, Listener {
     public void onParkour(ParkourStartEvent event) {
         Session session = event.getSession();
         if (session.hasMetadata("horse")) {
-            Horse horse = (Horse) session.removeMetadata("horse");
+            Horse horse = session.removeMetadata("horse");
             horse.remove();
         }
     }
@@ -167,7 +167,7 @@ public class HorseService implements ReloadableService, Listener {
     public void onLang(PlayerChangeLangMyEvent event) {
         Session session = event.getSession();
         if (session.hasMetadata("horse")) {
-            Horse horse = (Horse) session.removeMetadata("horse");
+            Horse horse = session.removeMetadata("horse");
             horse.remove();
             // Respawned so that the name uses the new language.
             spawnHorse(session.getPlayer());
@@ -180,7 +180,7 @@ public class HorseService implements ReloadableService, Listener {
      */
     public static Horse createHorse(Player player) {
         Session session = Session.getSession(player);
-        Horse horse = (Horse) player.getWorld().spawn(player.getLocation(), Horse.class);
+        Horse horse = player.getWorld().spawn(player.getLocation(), Horse.class);
         horse.setStyle(Horse.Style.NONE);
         horse.setColor(Horse.Color.GRAY);
         horse.setAdult();

@@ -49,7 +49,7 @@ public class GuiItemHorseArmor extends GuiItem {
 	@Override
 	public void click(InventoryClickEvent event) {
 		Session session = getSession();
-		Horse horse = (Horse) session.getMetadata("horse");
+		Horse horse = session.getMetadata("horse");
 		if (horse == null) {
 			session.sendTranslation("где_лошадь");
 			return;

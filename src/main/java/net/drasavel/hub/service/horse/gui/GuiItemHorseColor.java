@@ -47,7 +47,7 @@ public class GuiItemHorseColor extends GuiItem {
 		Session session = getSession();
 		// With no horse in the session metadata there is nothing to recolor. The player is told,
 		// and nothing else happens.
-		Horse horse = (Horse) session.getMetadata("horse");
+		Horse horse = session.getMetadata("horse");
 		if (horse == null) {
 			session.sendTranslation("где_лошадь");
 			return;

@@ -36,7 +36,7 @@ public class GuiItemHorseStyle extends GuiItem {
 	@Override
 	public void click(InventoryClickEvent event) {
 		Session session = getSession();
-		Horse horse = (Horse) session.getMetadata("horse");
+		Horse horse = session.getMetadata("horse");
 		if (horse == null) {
 			session.sendTranslation("где_лошадь");
 			return;
