@@ -174,7 +174,7 @@ public class RPAnimationsService extends ConfigurableService implements Listener
 
         // removeMetadata hands back the stored location and clears it, so a repeated call finds
         // null.
-        Location location = (Location) session.removeMetadata("hub_laying");
+        Location location = session.removeMetadata("hub_laying");
         if (location != null) {
             // Resends the block that is really there, replacing the fake bed on other clients.
             NMS.getSender().sendBlockChange(
@@ -184,7 +184,7 @@ public class RPAnimationsService extends ConfigurableService implements Listener
                     location.getBlock().getData());
         }
 
-        Arrow arrow = (Arrow) session.removeMetadata("hub_sitting");
+        Arrow arrow = session.removeMetadata("hub_sitting");
         if (arrow != null) {
             arrow.removePassenger(session.getPlayer());
             arrow.remove();
@@ -212,7 +212,7 @@ public class RPAnimationsService extends ConfigurableService implements Listener
         // lying players look correct to them.
         Scheduler.later(() -> {
             laying.forEach(u -> {
-                Location location = (Location) u.getMetadata("hub_laying");
+                Location location = u.getMetadata("hub_laying");
                 if (location != null) {
                     NMS.getSender().sendBlockChange(
                             e.getPlayer(),
