@@ -88,32 +88,32 @@ public class Console {
         line = line.trim();
         if (line.isEmpty() || line.startsWith("#")) return;
         server.print("> " + line);
-        String[] a = line.split(" +");
+        String[] words = line.split(" +");
         try {
             if (line.equals("stop")) {
                 stopped = true;
-            } else if (a[0].equals("wait")) {
-                for (int i = Integer.parseInt(a[1]); i > 0; i--) {
+            } else if (words[0].equals("wait")) {
+                for (int i = Integer.parseInt(words[1]); i > 0; i--) {
                     server.tick();
                     Thread.sleep(50);
                 }
-            } else if (a[0].equals("block")) {
-                server.getWorlds().get(0).setType(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]),
-                        Material.valueOf(a[4].toUpperCase(Locale.ROOT)));
+            } else if (words[0].equals("block")) {
+                server.getWorlds().get(0).setType(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]),
+                        Material.valueOf(words[4].toUpperCase(Locale.ROOT)));
             } else if (line.startsWith("/")) {
                 server.dispatchCommand(server.getConsoleSender(), line.substring(1));
-            } else if (a[0].equals("join")) {
-                server.join(a[1]);
-            } else if (a[0].equals("quit")) {
-                server.quit(a[1]);
-            } else if (a[0].equals("op")) {
-                server.grant(a[1], "*");
-            } else if (a[0].equals("perm")) {
-                server.grant(a[1], a[2]);
-            } else if (a[0].endsWith(":")) {
-                player(a[0].substring(0, a[0].length() - 1)).chat(line.substring(a[0].length()).trim());
+            } else if (words[0].equals("join")) {
+                server.join(words[1]);
+            } else if (words[0].equals("quit")) {
+                server.quit(words[1]);
+            } else if (words[0].equals("op")) {
+                server.grant(words[1], "*");
+            } else if (words[0].equals("perm")) {
+                server.grant(words[1], words[2]);
+            } else if (words[0].endsWith(":")) {
+                player(words[0].substring(0, words[0].length() - 1)).chat(line.substring(words[0].length()).trim());
             } else {
-                act(player(a[0]), a);
+                act(player(words[0]), words);
             }
         } catch (Exception e) {
             server.print("console: cannot run \"" + line + "\": " + e);
@@ -126,20 +126,20 @@ public class Console {
         return player;
     }
 
-    private void act(Player p, String[] a) {
+    private void act(Player p, String[] words) {
         PluginManager pm = server.getPluginManager();
-        switch (a[1]) {
+        switch (words[1]) {
             case "click": {
-                ClickType type = a.length < 4 ? ClickType.LEFT
-                        : a[3].equals("shift") ? ClickType.SHIFT_LEFT : ClickType.valueOf(a[3].toUpperCase(Locale.ROOT));
-                pm.callEvent(new InventoryClickEvent(p.getOpenInventory(), Integer.parseInt(a[2]), type));
+                ClickType type = words.length < 4 ? ClickType.LEFT
+                        : words[3].equals("shift") ? ClickType.SHIFT_LEFT : ClickType.valueOf(words[3].toUpperCase(Locale.ROOT));
+                pm.callEvent(new InventoryClickEvent(p.getOpenInventory(), Integer.parseInt(words[2]), type));
                 break;
             }
             case "close":
                 p.closeInventory();
                 break;
             case "hold":
-                p.getInventory().setHeldItemSlot(Integer.parseInt(a[2]));
+                p.getInventory().setHeldItemSlot(Integer.parseInt(words[2]));
                 break;
             case "use": {
                 ItemStack held = p.getInventory().getItemInMainHand();
@@ -152,10 +152,10 @@ public class Console {
             }
             case "use-block":
                 pm.callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, p.getInventory().getItemInMainHand(),
-                        p.getWorld().getBlockAt(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]))));
+                        p.getWorld().getBlockAt(Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]))));
                 break;
             case "use-entity": {
-                Entity target = entity(p, a[2]);
+                Entity target = entity(p, words[2]);
                 PlayerInteractAtEntityEvent event = new PlayerInteractAtEntityEvent(p, target);
                 pm.callEvent(event);
                 // Using the horse one rides opens its inventory.
@@ -163,8 +163,8 @@ public class Console {
                 break;
             }
             case "hit-entity": {
-                Entity target = entity(p, a[2]);
-                if (target instanceof LivingEntity) ((LivingEntity) target).damage(a.length > 3 ? Double.parseDouble(a[3]) : 1, p);
+                Entity target = entity(p, words[2]);
+                if (target instanceof LivingEntity) ((LivingEntity) target).damage(words.length > 3 ? Double.parseDouble(words[3]) : 1, p);
                 else pm.callEvent(new EntityDamageByEntityEvent(p, target, 1));
                 break;
             }
@@ -198,8 +198,8 @@ public class Console {
             }
             case "move": {
                 Location from = p.getLocation();
-                Location to = new Location(from.getWorld(), Double.parseDouble(a[2]), Double.parseDouble(a[3]),
-                        Double.parseDouble(a[4]), from.getYaw(), from.getPitch());
+                Location to = new Location(from.getWorld(), Double.parseDouble(words[2]), Double.parseDouble(words[3]),
+                        Double.parseDouble(words[4]), from.getYaw(), from.getPitch());
                 p.setOnGround(Entity.standsOnBlock(to));
                 PlayerMoveEvent event = new PlayerMoveEvent(p, from, to);
                 pm.callEvent(event);
@@ -211,10 +211,10 @@ public class Console {
                 break;
             }
             case "damage":
-                p.damage(Double.parseDouble(a[2]), null);
+                p.damage(Double.parseDouble(words[2]), null);
                 break;
             default:
-                throw new IllegalArgumentException("unknown action " + a[1]);
+                throw new IllegalArgumentException("unknown action " + words[1]);
         }
     }
 
