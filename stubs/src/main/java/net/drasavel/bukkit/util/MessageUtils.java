@@ -2,7 +2,6 @@
 package net.drasavel.bukkit.util;
 
 import net.drasavel.bukkit.api.player.Session;
-import net.drasavel.core.api.Message;
 
 public final class MessageUtils {
     private MessageUtils() {

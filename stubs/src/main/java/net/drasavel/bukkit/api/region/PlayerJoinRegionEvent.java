@@ -3,7 +3,6 @@ package net.drasavel.bukkit.api.region;
 
 import net.drasavel.bukkit.api.player.Session;
 
-import org.bukkit.Location;
 import org.bukkit.event.player.PlayerEvent;
 
 public class PlayerJoinRegionEvent extends PlayerEvent {
